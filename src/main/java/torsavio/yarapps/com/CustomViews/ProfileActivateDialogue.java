@@ -1,0 +1,96 @@
+package torsavio.yarapps.com.CustomViews;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import torsavio.yarapps.com.Utility.Database;
+import torsavio.yarapps.com.classes.UserProfile;
+
+/**
+ * Asks before activating a profile. OK starts a background task that rewrites the lock records
+ * from the profile's package list.
+ */
+public class ProfileActivateDialogue {
+    Activity context;
+    UserProfile userProfile;
+    Database database;
+    public ProfileActivateDialogue(Activity context, UserProfile userProfile) {
+        this.context = context;
+        this.userProfile = userProfile;
+        // Created here but opened only inside the task's doInBackground.
+        database=new Database(context);
+    }
+    public void Show() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setMessage("Do you want to active " + userProfile.getProfileName() + " ?")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        ProfileActivateDialogue.ActiveProfileAsync activeProfileAsync = new ProfileActivateDialogue.ActiveProfileAsync(userProfile.getProfile_data());
+                        activeProfileAsync.execute();
+                        dialog.dismiss();
+
+                    }
+                })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                }).show();
+    }
+    /**
+     * Inner class that uses the outer context and database.
+     */
+    public class ActiveProfileAsync extends AsyncTask<Void, Void, Void> {
+        /**
+         * Built when the task object is created, which happens on the UI thread in the OK handler.
+         */
+        ProgressDialog progress = new ProgressDialog(context);
+        ArrayList<String> arraylist = new ArrayList<String>();
+
+        public ActiveProfileAsync(ArrayList<String> arraylist) {
+            this.arraylist = arraylist;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.progress.setMessage("Wait...");
+            this.progress.setProgressStyle(0);
+            this.progress.setIndeterminate(false);
+            this.progress.show();
+
+        }
+
+        protected Void doInBackground(Void[] voids) {
+            database.Open();
+            // Clearing every lock first leaves exactly the listed packages locked. An empty list
+            // leaves everything unlocked.
+            database.UnLockAllRecord();
+            for (int i = 0; i < this.arraylist.size(); i++) {
+                database.UpdateRecord(this.arraylist.get(i), 1);
+            }
+            return null;
+
+
+        }
+
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // Any exception from dismissing or closing is ignored, and the success toast is then
+            // skipped.
+            try {
+                this.progress.dismiss();
+                database.close();
+                Toast.makeText(context, "Successfully active profile", Toast.LENGTH_SHORT).show();
+
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}
