@@ -10,6 +10,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import torsavio.yarapps.com.Utility.Database;
+import torsavio.yarapps.com.Utility.LoginPreferenceManager;
+import torsavio.yarapps.com.Utility.Utills;
 import torsavio.yarapps.com.classes.UserProfile;
 
 /**
@@ -74,6 +76,8 @@ public class ProfileActivateDialogue {
             for (int i = 0; i < this.arraylist.size(); i++) {
                 database.UpdateRecord(this.arraylist.get(i), 1);
             }
+            // A running lock service rereads its locked list once this is raised.
+            LoginPreferenceManager.SavebooleanData(context, Utills.PREFERENCE_ISUPDATE_DATABASE, true);
             return null;
 
 

@@ -65,7 +65,7 @@ public class ProfileDialogue {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.btn_ok) {
-                if(profilename.getText().length()>0) {
+                if(profilename.getText().toString().trim().length()>0) {
                     if (ExistingProfileName != null) {
                         // Same name, ignoring case and surrounding spaces: the stored data is
                         // updated in place under the existing name.
@@ -79,7 +79,7 @@ public class ProfileDialogue {
                         } else {
                             // A rename is a delete plus an insert with status 0, and happens only
                             // when the new name is free.
-                            if (!database.TblUserprofile_IsProfileExist(profilename.getText().toString())) {
+                            if (!database.TblUserprofile_IsProfileExist(profilename.getText().toString().trim())) {
                                 database.TblUserprofile_DeleteProfile(ExistingProfileName);
                                 database.Tbluserprofile_InsertData(profilename.getText().toString().trim(), datarray.toString(), 0);
                                 context.finish();
@@ -87,9 +87,11 @@ public class ProfileDialogue {
                                 Toast.makeText(context, "This name profile is already exist", Toast.LENGTH_LONG).show();
                             }
                         }
-                    } else {
+                    } else if (!database.TblUserprofile_IsProfileExist(profilename.getText().toString().trim())) {
                         database.Tbluserprofile_InsertData(profilename.getText().toString().trim(), datarray.toString(), 0);
                         context.finish();
+                    } else {
+                        Toast.makeText(context, "This name profile is already exist", Toast.LENGTH_LONG).show();
                     }
                     // Reached after every branch above, so the dialog also closes after the
                     // "already exist" toast.
@@ -97,7 +99,7 @@ public class ProfileDialogue {
                 }
                 else
                 {
-                    // An empty name leaves the dialog open.
+                    // An empty or blank name leaves the dialog open.
                     Toast.makeText(context,"Enter profile name",Toast.LENGTH_LONG).show();
                 }
 

@@ -153,6 +153,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 AdLoard(context);
                             }
                         }
+                        // A running AppsLock rereads the locked list on its next tick.
+                        LoginPreferenceManager.SavebooleanData(context, Utills.PREFERENCE_ISUPDATE_DATABASE, true);
                         // The protect snackbar appears only while no password is saved in
                         // preferences.
                         if (LoginPreferenceManager.GetStringData(context, "password") == null) {

@@ -146,11 +146,12 @@ public class PatternLockServiceActivity extends AppCompatActivity {
     }
 
     /**
-     * Releases the camera before finishing the activity.
+     * Releases the camera, if one was set up, before finishing the activity.
      */
     public void finishActivity() {
         try {
-            cameraFuncation.clearCamera();
+            if (cameraFuncation != null)
+                cameraFuncation.clearCamera();
             passwordTry = 0;
             finish();
         } catch (Exception ex) {

@@ -320,6 +320,7 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
             database=new Database(getActivity());
             database.Open();
             database.UnLockAllRecord();
+            LoginPreferenceManager.SavebooleanData(getActivity(), Utills.PREFERENCE_ISUPDATE_DATABASE, true);
             return null;
         }
 

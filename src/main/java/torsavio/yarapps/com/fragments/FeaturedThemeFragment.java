@@ -1,5 +1,9 @@
 package torsavio.yarapps.com.fragments;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -32,6 +36,7 @@ import torsavio.yarapps.com.Utility.Database;
 import torsavio.yarapps.com.Utility.LoginPreferenceManager;
 import torsavio.yarapps.com.Utility.Utills;
 import torsavio.yarapps.com.adapters.theme.FeatureFragmentRecyclViewAdapter;
+import torsavio.yarapps.com.bg_service.ShowNotification;
 import torsavio.yarapps.com.classes.GridDividerDecoration;
 import torsavio.yarapps.com.classes.ThemeResponse;
 
@@ -211,6 +216,10 @@ public class FeaturedThemeFragment extends Fragment {
                         // Stores only this page's filtered list, and it overwrites whatever an
                         // earlier page saved under the same key.
                         LoginPreferenceManager.SaveStringData(getActivity(), "featurethemeresponse", gson.toJson(list, listType));
+                        // A day later one of the cached themes is offered in a notification; each page
+                        // moves that one alarm.
+                        ((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                                PendingIntent.getService(getActivity(), 0, new Intent(getActivity(), ShowNotification.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
                     } else {
                         Toast.makeText(getActivity(), "No more data found", Toast.LENGTH_LONG).show();

@@ -48,16 +48,15 @@ public class ShortCutUpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             String ProfileName = intent.getStringExtra("ProfileName");
+            // Profile data is parsed as a JSON array of strings. A profile deleted since its
+            // shortcut was made gives null, and then no lock changes.
+            datalist=gson.fromJson(database.Tbluserprofile_ProFiledData(ProfileName),type);
+            if(datalist!=null){
             // Unlocking every record and deactivating profiles first means the chosen profile's
             // list replaces the previous lock state instead of adding to it.
             database.UnLockAllRecord();
             database.TblUserprofile_DeActiveProfile();
             database.Tbluserprofile_ActiveProfile(ProfileName);
-            // Profile data is parsed as a JSON array of strings. A null result throws on size(),
-            // the catch swallows it, and every record stays unlocked.
-            datalist=gson.fromJson(database.Tbluserprofile_ProFiledData(ProfileName),type);
-            // The timer is restarted only when the profile has at least one package.
-            if(datalist.size()>0){
             for (int i=0;i<datalist.size();i++){
                 database.UpdateRecord(datalist.get(i),1);
             }

@@ -186,11 +186,20 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         protected Void doInBackground(Void... strings) {
 
             HashMap<String, String> DoneHideImageArrayList = new HashMap<String, String>();
+            // Photos hidden by earlier runs keep their original paths.
+            HashMap<String, String> hiddenBefore = gson.fromJson(LoginPreferenceManager.GetStringData(activity, Utills.ACTULPHOTOSPATHLIST), new TypeToken<HashMap<String, String>>() {
+            }.getType());
+            if (hiddenBefore != null) {
+                DoneHideImageArrayList.putAll(hiddenBefore);
+            }
             for (int i = 0; i < patharraylist.size(); i++) {
                 File fileinDirectory = new File(patharraylist.get(i));
-                // Files with the same name from different folders share a target and a map key, so
-                // the map keeps the last one.
+                // A name already in the vault gets a numbered one, so no hidden photo is overwritten
+                // and each map key stays one file's.
                 File newfilee = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
+                for (int n = 1; newfilee.exists(); n++) {
+                    newfilee = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
+                }
                 Log.e("new path", newfilee.getAbsolutePath() + fileinDirectory.getName());
                 // A plain rename is tried first. If it fails, the file is copied and the source is
                 // deleted.
@@ -206,7 +215,6 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                 } else {
-                    InnerPhotoAlbumAdapter.renameFileExtension(patharraylist.get(i), "jpg");
                     try {
                         copyFile(fileinDirectory, newfilee);
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
@@ -225,7 +233,7 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // A TypeToken is needed so Gson keeps the generic key and value types.
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            // Only entries from this run are in the JSON written.
+            // The JSON written holds this run's entries and the earlier ones.
             LoginPreferenceManager.SaveStringData(activity, Utills.ACTULPHOTOSPATHLIST, gson.toJson(DoneHideImageArrayList, type));
             return null;
         }

@@ -188,14 +188,22 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             HashMap<String, String> DoneHideVideoArrayList = new HashMap<String, String>();
+            // Videos hidden by earlier runs keep their original paths.
+            HashMap<String, String> hiddenBefore = gson.fromJson(LoginPreferenceManager.GetStringData(activity, Utills.ACTULVIDEOSPATHLIST), new TypeToken<HashMap<String, String>>() {
+            }.getType());
+            if (hiddenBefore != null) {
+                DoneHideVideoArrayList.putAll(hiddenBefore);
+            }
             Type type = null;
             for (int i = 0; i < patharraylist.size(); i++) {
 
                 File fileinDirectory = new File(patharraylist.get(i));
-                // The vault keeps only the file name, so two selected files with the same name
-                // from different folders map to the same vault path and the same key in the saved
-                // map. The later entry overwrites the earlier one.
+                // A name already in the vault gets a numbered one, so no hidden video is overwritten
+                // and each key in the saved map stays one file's.
                 File temparray = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
+                for (int n = 1; temparray.exists(); n++) {
+                    temparray = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
+                }
                 Log.e("new path", temparray.getAbsolutePath() + fileinDirectory.getName());
 
                 // renameTo returns false when the move cannot be done in place, for example across
@@ -218,7 +226,6 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 } else {
-                    renameFileExtension(patharraylist.get(i), "jpg");
                     try {
                         copyFile(fileinDirectory, temparray);
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -235,8 +242,8 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The TypeToken keeps the generic String-to-String types for Gson.
             type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            // The map is built fresh on each run, so the stored JSON holds only files moved in
-            // this run. Files that failed both paths are left out.
+            // The stored JSON holds the files moved in this run and in earlier ones. Files that
+            // failed both paths are left out.
             String Obj = gson.toJson(DoneHideVideoArrayList, type);
             LoginPreferenceManager.SaveStringData(activity, Utills.ACTULVIDEOSPATHLIST, Obj);
             return null;

@@ -63,6 +63,8 @@ public class WallpaperActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_wallpaper);
         initView();
         LoardData(IsMorePageAvailable);
+        // Page 1 is asked for here, so the first scroll to the end asks for page 2.
+        ++IsMorePageAvailable;
 
     }
 
