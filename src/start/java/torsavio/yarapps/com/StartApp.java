@@ -34,6 +34,15 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // The stand-ins the app reaches: the theme and wallpaper servers, and the device's media store with one photo.
+        torsavio.yarapps.com.stubs.StandInServer.start();
+        torsavio.yarapps.com.stubs.MediaStoreStandIn.register();
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        torsavio.yarapps.com.stubs.MediaStoreStandIn.add(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(launcher), launcher).setup();
         for (int step = 1; screen != null && step <= 6; step++) {

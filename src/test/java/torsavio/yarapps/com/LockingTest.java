@@ -87,6 +87,20 @@ public class LockingTest {
         db.close();
     }
 
+    void lockInDb(String... pkgs) {
+        Database db = new Database(app);
+        db.Open();
+        for (String pkg : pkgs) {
+            db.UpdateRecord(pkg, 1);
+        }
+        db.close();
+    }
+
+    /** TimerService as CheckLockPermission and the settings start it. */
+    static void startWatcher() {
+        Robolectric.buildService(TimerService.class, new Intent().putExtra("performaction", "START")).create().startCommand(0, 1);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -178,6 +192,7 @@ public class LockingTest {
         row(drawer, "Mail").performClick();
         idle(200);
         assertEquals(1, lockedCount(app));
+        assertEquals(View.VISIBLE, row(drawer, "Mail").findViewById(R.id.bg_relative).getVisibility());
         Button protect = (Button) drawer.findViewById(R.id.btn_protectcounter);
         assertEquals("PROTECT (1)", protect.getText().toString());
         protect.performClick();
@@ -272,11 +287,8 @@ public class LockingTest {
         install("com.example.mail", "Mail", 0);
         install("com.example.notes", "Notes", 0);
         setLock("1234", 0);
-        Database db = new Database(app);
-        db.Open();
-        db.UpdateRecord("com.example.mail", 1);
-        db.close();
-        Robolectric.buildService(TimerService.class, new Intent().putExtra("performaction", "START")).create().startCommand(0, 1);
+        lockInDb("com.example.mail");
+        startWatcher();
 
         foreground("com.example.mail");
         idle(600);
@@ -284,6 +296,7 @@ public class LockingTest {
         assertEquals(PinLockServiceActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals("com.example.mail", lock.getStringExtra("packagename"));
         PinLockServiceActivity screen = Robolectric.buildActivity(PinLockServiceActivity.class, lock).setup().get();
+        assertEquals("Mail", ((TextView) screen.findViewById(R.id.txt_appname)).getText().toString());
         pin(screen, "1234");
         assertTrue(screen.isFinishing());
         idle(600);
@@ -392,13 +405,9 @@ public class LockingTest {
     public void job13_unlockAllClearsEveryLock() {
         install("com.example.mail", "Mail", 0);
         install("com.example.clock", "Clock", 1);
-        Database db = new Database(app);
-        db.Open();
-        db.UpdateRecord("com.example.mail", 1);
-        db.UpdateRecord("com.example.clock", 1);
-        db.close();
+        lockInDb("com.example.mail", "com.example.clock");
         setLock("1234", 0);
-        Robolectric.buildService(TimerService.class, new Intent().putExtra("performaction", "START")).create().startCommand(0, 1);
+        startWatcher();
         foreground("torsavio.yarapps.com");
         SlidingDrawer drawer = Robolectric.buildActivity(SlidingDrawer.class).setup().get();
         idle(200);
@@ -420,11 +429,8 @@ public class LockingTest {
     public void unsetLocktypeMeansNoLockScreen() {
         install("com.example.mail", "Mail", 0);
         LoginPreferenceManager.SaveStringData(app, "password", "1234");
-        Database db = new Database(app);
-        db.Open();
-        db.UpdateRecord("com.example.mail", 1);
-        db.close();
-        Robolectric.buildService(TimerService.class, new Intent().putExtra("performaction", "START")).create().startCommand(0, 1);
+        lockInDb("com.example.mail");
+        startWatcher();
         foreground("com.example.mail");
         idle(600);
         assertNull(started(app));

@@ -119,6 +119,17 @@ public class ProfilesTest {
         return false;
     }
 
+    /** The INSTALL_SHORTCUT broadcasts sent to the launcher. */
+    List<Intent> shortcuts() {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+                sent.add(i);
+            }
+        }
+        return sent;
+    }
+
     Database db() {
         Database db = new Database(app);
         db.Open();
@@ -277,15 +288,14 @@ public class ProfilesTest {
         menu(profiles, "Guest", "Create shortcut");
         ok();
         assertEquals("Set password first", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).getBroadcastIntentsForAction("com.android.launcher.action.INSTALL_SHORTCUT").isEmpty());
+        assertTrue(shortcuts().isEmpty());
 
         LoginPreferenceManager.SaveStringData(app, "password", "1234");
         LoginPreferenceManager.SaveIntData(app, "locktype", 0);
         LoginPreferenceManager.SavebooleanData(app, "activelocker", true);
         menu(profiles, "Guest", "Create shortcut");
         ok();
-        Intent shortcut = shadowOf(app).getBroadcastIntentsForAction("com.android.launcher.action.INSTALL_SHORTCUT")
-                .get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        Intent shortcut = shortcuts().get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 
         db().UpdateRecord("com.example.clock", 1);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, shortcut).setup().get();

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,16 +34,16 @@ import java.time.Duration;
 import torsavio.yarapps.com.CustomViews.ComingSoonDialogue;
 import torsavio.yarapps.com.Utility.Database;
 import torsavio.yarapps.com.Utility.LoginPreferenceManager;
+import torsavio.yarapps.com.Utility.Utills;
 import torsavio.yarapps.com.bg_service.TimerService;
+import torsavio.yarapps.com.classes.Item;
 import torsavio.yarapps.com.permissionclass.PermissionActivity;
-import torsavio.yarapps.com.reciever.AppInstallNotifier;
 import torsavio.yarapps.com.security.SecurityQuestion;
 import torsavio.yarapps.com.slidingmenudrawer.SlidingDrawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +57,7 @@ public class StartAndReceiversTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Starts the activity the last one started, checking its class. */
+    /** Starts the next activity the app asked for, checking its class. */
     <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -95,6 +95,19 @@ public class StartAndReceiversTest {
         next(SlidingDrawer.class);
     }
 
+    @Test
+    public void securityQuestion_savesTheQuestionLastChosen() {
+        SecurityQuestion question = Robolectric.buildActivity(SecurityQuestion.class).setup().get();
+        Spinner spinner = (Spinner) question.findViewById(R.id.spinner1);
+        spinner.setSelection(1);
+        idle(100);
+        spinner.setSelection(2);
+        idle(100);
+        ((EditText) question.findViewById(R.id.edt_answer)).setText("Paris");
+        question.findViewById(R.id.btn_submit).performClick();
+        assertEquals(spinner.getItemAtPosition(2), LoginPreferenceManager.GetStringData(app, "securityquestion"));
+    }
+
     int iconState() {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, SplashScreen.class));
     }
@@ -122,16 +135,16 @@ public class StartAndReceiversTest {
         assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Database rows of pkg, and its lock (-1 when it has no row). */
+    /** The recorded lock of pkg, -1 when it has no row. */
     int lockOf(String pkg) {
         Database db = new Database(app);
         db.Open();
-        int lock = db.IsPackageExistOrNot(pkg) ? db.GetAppList().get(pkg).getIs_lock() : -1;
+        Item item = db.GetApplistforEditProfile(pkg);
         db.close();
-        return lock;
+        return item == null ? -1 : item.getIs_lock();
     }
 
-    /** Robolectric registers manifest receivers without their data filters, so this resolves them as the system does. */
+    /** Robolectric registers manifest receivers without their data filters: resolve them through the manifest instead. */
     void deliver(Intent intent) throws Exception {
         for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
             ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
@@ -141,12 +154,12 @@ public class StartAndReceiversTest {
 
     @Test
     public void job12_addedAppIsRecordedAndLockedByAlertRemovedIsDeletedBootStartsService() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.mail";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.nonLocalizedLabel = "Mail";
+        info.applicationInfo.publicSourceDir = app.getPackageCodePath();
         shadowOf(app.getPackageManager()).installPackage(info);
 
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mail")));
@@ -155,11 +168,13 @@ public class StartAndReceiversTest {
         assertEquals("Do you want to lock Mail ?", ((TextView) alert.findViewById(R.id.txt_message)).getText().toString());
         alert.findViewById(R.id.btn_ok).performClick();
         assertEquals(1, lockOf("com.example.mail"));
+        assertTrue(LoginPreferenceManager.GetbooleanData(app, Utills.PREFERENCE_ISUPDATE_DATABASE));
         assertFalse(alert.isShowing());
 
         deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
         assertEquals(-1, lockOf("com.example.mail"));
 
+        shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(100);
         Intent service = shadowOf(app).getNextStartedService();
@@ -173,8 +188,7 @@ public class StartAndReceiversTest {
         Robolectric.buildActivity(SlidingDrawer.class).setup();
         idle(1200);
         Dialog notice = ShadowDialog.getLatestDialog();
-        CheckBox never = (CheckBox) notice.findViewById(R.id.chk_Neverask);
-        never.performClick();
+        notice.findViewById(R.id.chk_Neverask).performClick();
         notice.findViewById(R.id.btn_ok).performClick();
         assertFalse(notice.isShowing());
 
@@ -188,7 +202,7 @@ public class StartAndReceiversTest {
         SlidingDrawer drawer = Robolectric.buildActivity(SlidingDrawer.class).setup().get();
         ((ViewPager) drawer.findViewById(R.id.viewpager)).setCurrentItem(1);
         idle(100);
-        assertNotNull(drawer.findViewById(R.id.fram));
+        assertEquals(1, ((ViewGroup) drawer.findViewById(R.id.fram)).getChildCount());
 
         new ComingSoonDialogue(drawer).Show();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.fram));

@@ -12,6 +12,8 @@ import android.widget.Button;
 
 import torsavio.yarapps.com.R;
 import torsavio.yarapps.com.Utility.Database;
+import torsavio.yarapps.com.Utility.LoginPreferenceManager;
+import torsavio.yarapps.com.Utility.Utills;
 
 /**
  * Asks whether to lock the named app. OK stores 1 for its package in the database; Cancel only
@@ -67,6 +69,7 @@ public class AppAlertDialogue {
                 Database database = new Database(context);
                 database.Open();
                 database.UpdateRecord(packagename, 1);
+                LoginPreferenceManager.SavebooleanData(context, Utills.PREFERENCE_ISUPDATE_DATABASE, true);
                 alertDialog.dismiss();
             }
             else if(view.getId()==R.id.btn_cancel)

@@ -27,6 +27,7 @@ public class DefaultFragment extends Fragment  implements View.OnClickListener{
         rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         frameLayout=(FrameLayout)rootView.findViewById(R.id.fram);
+        LoardNativeAd(frameLayout);
         return rootView;
     }
     FrameLayout frameLayout;

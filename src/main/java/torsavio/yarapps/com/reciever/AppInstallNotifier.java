@@ -87,7 +87,7 @@ public class AppInstallNotifier extends BroadcastReceiver {
             File file = new File(app.publicSourceDir);
             String apksize = Utills.getReadableSize(file.length());
 
-            Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+            Bitmap bitmap = Utills.convertDrawableToBitmap(icon);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 

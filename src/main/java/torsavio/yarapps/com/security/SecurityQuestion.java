@@ -116,9 +116,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         if (SelectedQuestion.equalsIgnoreCase(getResources().getString(R.string.spinner_hint))) {
             LoginPreferenceManager.SaveStringData(getApplicationContext(), "securityquestion", null);
         } else {
-           if(LoginPreferenceManager.GetStringData(getApplicationContext(), "securityquestion")==null){
-               LoginPreferenceManager.SaveStringData(getApplicationContext(), "securityquestion", SelectedQuestion);
-           }
+            LoginPreferenceManager.SaveStringData(getApplicationContext(), "securityquestion", SelectedQuestion);
         }
 
     }

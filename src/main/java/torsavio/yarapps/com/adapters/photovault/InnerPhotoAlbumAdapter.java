@@ -194,12 +194,9 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             for (int i = 0; i < patharraylist.size(); i++) {
                 File fileinDirectory = new File(patharraylist.get(i));
-                // A name already in the vault gets a numbered one, so no hidden photo is overwritten
-                // and each map key stays one file's.
+                // Files with the same name from different folders share a target and a map key, so
+                // the map keeps the last one.
                 File newfilee = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
-                for (int n = 1; newfilee.exists(); n++) {
-                    newfilee = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
-                }
                 Log.e("new path", newfilee.getAbsolutePath() + fileinDirectory.getName());
                 // A plain rename is tried first. If it fails, the file is copied and the source is
                 // deleted.
@@ -215,6 +212,7 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                 } else {
+                    InnerPhotoAlbumAdapter.renameFileExtension(patharraylist.get(i), "jpg");
                     try {
                         copyFile(fileinDirectory, newfilee);
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});

@@ -248,8 +248,7 @@ ArrayList<String> objects=new ArrayList<>();
                 // The target directory is created before renameTo, because a rename into a missing
                 // directory fails. A failed mkdirs is only printed.
                 createdir(parentDir);
-                // A known original comes back under its own name, which the vault may have numbered.
-                File newfilee = new File(parentDir+"/"+(TextUtils.isEmpty(orgPath) ? fileInVault.getName() : new File(orgPath).getName()));
+                File newfilee = new File(parentDir+"/"+fileInVault.getName());
                 // renameTo can fail, for example across file systems. The else branch then copies
                 // the file and deletes the vault file.
                 boolean d=fileInVault.renameTo(newfilee);

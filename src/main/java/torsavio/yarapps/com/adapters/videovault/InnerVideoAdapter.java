@@ -198,12 +198,10 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (int i = 0; i < patharraylist.size(); i++) {
 
                 File fileinDirectory = new File(patharraylist.get(i));
-                // A name already in the vault gets a numbered one, so no hidden video is overwritten
-                // and each key in the saved map stays one file's.
+                // The vault keeps only the file name, so two selected files with the same name
+                // from different folders map to the same vault path and the same key in the saved
+                // map. The later entry overwrites the earlier one.
                 File temparray = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
-                for (int n = 1; temparray.exists(); n++) {
-                    temparray = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
-                }
                 Log.e("new path", temparray.getAbsolutePath() + fileinDirectory.getName());
 
                 // renameTo returns false when the move cannot be done in place, for example across
@@ -226,6 +224,7 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 } else {
+                    renameFileExtension(patharraylist.get(i), "jpg");
                     try {
                         copyFile(fileinDirectory, temparray);
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,

@@ -261,8 +261,7 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The parent must exist for the rename or copy into it to succeed. If mkdirs
                 // fails, this only prints a message.
                 createdir(parentDir);
-                // A known original comes back under its own name, which the vault may have numbered.
-                File newfilee = new File(parentDir + "/" + (TextUtils.isEmpty(orgPath) ? fileInVault.getName() : new File(orgPath).getName()));
+                File newfilee = new File(parentDir + "/" + fileInVault.getName());
 
                 boolean d = fileInVault.renameTo(newfilee);
                 if (d) {
