@@ -1,3 +1,4 @@
+// Stand-in for the device's media store (the "media" content provider), which Robolectric lacks.
 package torsavio.yarapps.com.stubs;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in for the app's theme and wallpaper servers, which cannot be reached from here: a small server on this machine.
 package torsavio.yarapps.com.stubs;
 
 import com.google.gson.JsonArray;

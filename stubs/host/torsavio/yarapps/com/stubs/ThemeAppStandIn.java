@@ -1,3 +1,4 @@
+// Stand-in for a theme app installed on the device (the package built from stubs/themeapp).
 package torsavio.yarapps.com.stubs;
 
 import android.content.pm.ApplicationInfo;
