@@ -171,7 +171,7 @@ public class ThemesAndWallpapersTest {
         final RecyclerView list = featured.getView().findViewById(R.id.recyclerView);
         waitFor("a page of themes", () -> list.getAdapter().getItemCount() > 0);
 
-        // Page 1 holds six themes; the installed stand-in theme is left out, the rest are listed and cached.
+        // Page 1 holds a page of themes; the installed stand-in theme is left out, the rest are listed and cached.
         assertEquals(StandInServer.THEMES_PER_PAGE - 1, list.getAdapter().getItemCount());
         List<ThemeResponse> cached = cachedThemes(app);
         assertEquals(list.getAdapter().getItemCount(), cached.size());
@@ -191,6 +191,15 @@ public class ThemesAndWallpapersTest {
         cell(list, inactive, R.id.img_theme).performClick();
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A page overflows the grid: a scroll to the end asks for page 2 once and adds its themes.
+        final int firstPage = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() > firstPage);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[theme_list page_no=1, theme_list page_no=2]", requestsOf("theme_list").toString());
+        assertEquals(firstPage + StandInServer.THEMES_PER_PAGE, list.getAdapter().getItemCount());
     }
 
     @Test

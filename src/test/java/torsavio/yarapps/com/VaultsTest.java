@@ -7,12 +7,16 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -328,5 +333,29 @@ public class VaultsTest {
         assertHolds(cameraX, cameraX);
         assertHolds(y, y);
         assertEquals(paths(x, cameraX, y), rows(VIDEOS));
+    }
+
+    /** The vault's thumbnail shows the hidden photo itself, not the placeholder (Glide reads the file). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHiddenPhotosThumbnailShowsThePicture() throws Exception {
+        File photo = new File(Utills.SDCARD_PATH, "red.png");
+        photo.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Activity vault = Robolectric.buildActivity(PhotoVaultActivity.class).setup().get();
+        runStartedService(ScanFolderService.class);
+        ImageView thumbnail = (ImageView) cell(vault.findViewById(R.id.recyclerView_displayhidephotos), 0, R.id.img_hidephotos);
+        for (int i = 0; i < 500 && !(thumbnail.getDrawable() instanceof TransitionDrawable); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        // Glide cross-fades from the placeholder to the loaded picture, its last layer.
+        Bitmap shown = Utills.convertDrawableToBitmap(((TransitionDrawable) thumbnail.getDrawable()).getDrawable(1));
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }

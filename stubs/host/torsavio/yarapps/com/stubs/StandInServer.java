@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public final class StandInServer {
 
-    public static final int THEMES_PER_PAGE = 6;
+    public static final int THEMES_PER_PAGE = 12;
     public static final int WALLPAPERS_PER_PAGE = 5;
 
     private static final String SERVER_KEY = "torsavio.standin.server";
