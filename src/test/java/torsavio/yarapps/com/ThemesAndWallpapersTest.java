@@ -171,7 +171,7 @@ public class ThemesAndWallpapersTest {
         final RecyclerView list = featured.getView().findViewById(R.id.recyclerView);
         waitFor("a page of themes", () -> list.getAdapter().getItemCount() > 0);
 
-        // Page 1 holds a page of themes; the installed stand-in theme is left out, the rest are listed and cached.
+        // Page 1 holds THEMES_PER_PAGE themes; the installed stand-in theme is left out, the rest are listed and cached.
         assertEquals(StandInServer.THEMES_PER_PAGE - 1, list.getAdapter().getItemCount());
         List<ThemeResponse> cached = cachedThemes(app);
         assertEquals(list.getAdapter().getItemCount(), cached.size());
