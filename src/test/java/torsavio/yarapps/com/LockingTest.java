@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -364,6 +365,7 @@ public class LockingTest {
 
         ServiceController<PatternLockWMService> overlay = Robolectric.buildService(PatternLockWMService.class,
                 new Intent().putExtra("action", "lock")).create().startCommand(0, 1);
+        overlay.startCommand(0, 2); // a second lock replaces the overlay
         assertEquals(1, windows.getViews().size());
         overlay.withIntent(new Intent().putExtra("action", "unlock")).startCommand(0, 2);
         assertEquals(0, windows.getViews().size());
@@ -402,7 +404,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job13_unlockAllClearsEveryLock() {
+    public void job13_unlockAllClearsEveryLock() throws Exception {
         install("com.example.mail", "Mail", 0);
         install("com.example.clock", "Clock", 1);
         lockInDb("com.example.mail", "com.example.clock");
@@ -413,7 +415,9 @@ public class LockingTest {
         idle(200);
         assertEquals(View.VISIBLE, row(drawer, "Mail").findViewById(R.id.bg_relative).getVisibility());
         drawer.findViewById(R.id.framelayout_unlock).performClick();
-        for (int i = 0; i < 50 && lockedCount(app) > 0; i++) {
+        // The unlock runs on a background thread, and the grid reloads once it is done.
+        for (int i = 0; i < 500 && row(drawer, "Mail").findViewById(R.id.bg_relative).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
             idle(100);
         }
         idle(100);
@@ -492,6 +496,23 @@ public class LockingTest {
         Database db = new Database(app);
         db.Open();
         assertEquals(0, db.getHacks().size());
+        db.close();
+        // Back leaves for the home screen, not for the locked app.
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void upgradeFromVersionOneAddsTheIntruderTable() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("torsavio.db"), null);
+        old.execSQL(Database.CREATE_TABLE);
+        old.setVersion(1);
+        old.close();
+        Database db = new Database(app);
+        db.Open();
+        db.insertHackRow("/a.jpg", "now", "com.example.mail");
+        assertEquals(1, db.getHacks().size());
         db.close();
     }
 }

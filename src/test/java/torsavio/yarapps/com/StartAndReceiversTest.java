@@ -171,6 +171,9 @@ public class StartAndReceiversTest {
         assertTrue(LoginPreferenceManager.GetbooleanData(app, Utills.PREFERENCE_ISUPDATE_DATABASE));
         assertFalse(alert.isShowing());
 
+        // An update (removed with EXTRA_REPLACING) keeps the lock; a removal deletes the row.
+        deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")).putExtra(Intent.EXTRA_REPLACING, true));
+        assertEquals(1, lockOf("com.example.mail"));
         deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
         assertEquals(-1, lockOf("com.example.mail"));
 

@@ -233,10 +233,13 @@ public class ThemesAndWallpapersTest {
 
     @Test
     public void job19_applyingTheThemeAppStoresItAndTheLockScreenDrawsIt() throws Exception {
-        String label = applyStandInTheme();
-
         Database database = new Database(app);
         database.Open();
+        database.tbltheme_InsertData("Red", "com.yarapps.theme.red", "bg", "u", "s", "shot", "#fff", "#000", 1);
+        String label = applyStandInTheme();
+        try (Cursor c = database.db.rawQuery("SELECT theme_pkgname FROM theme WHERE isactive = 1", null)) {
+            assertEquals(1, c.getCount()); // the newly applied theme replaces the active one
+        }
         ThemeItem pin = database.tbltheme_GetThemeDetails(Utills.PINLOCK);
         assertEquals(label, pin.getThemename());
         assertEquals("#ffd0e0f8", pin.getDefault_color());

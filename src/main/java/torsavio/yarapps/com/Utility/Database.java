@@ -154,6 +154,7 @@ public class Database extends SQLiteOpenHelper {
             } else {
                 flag = true;
             }
+            c.close();
         } catch (Exception e) {
             flag = false;
 
@@ -231,6 +232,7 @@ public class Database extends SQLiteOpenHelper {
                     itemArrayList.add(new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -266,6 +268,7 @@ public class Database extends SQLiteOpenHelper {
                     item = (new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -301,6 +304,7 @@ public class Database extends SQLiteOpenHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -332,6 +336,7 @@ public class Database extends SQLiteOpenHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -365,6 +370,7 @@ public class Database extends SQLiteOpenHelper {
                     lockedapplist.put(package_name, new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -384,6 +390,7 @@ public class Database extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
                 counter = c.getCount();
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -454,6 +461,7 @@ public class Database extends SQLiteOpenHelper {
                     themeItem = new ThemeItem(themename, package_name, backgroundimg_path, selectimg_path, unselectimg_path, theme_screenshotpath, default_color, fillup_color);
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
             Log.e("====Table Error-->", "" + e.getMessage());
@@ -476,6 +484,7 @@ public class Database extends SQLiteOpenHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -503,6 +512,7 @@ public class Database extends SQLiteOpenHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -525,6 +535,7 @@ public class Database extends SQLiteOpenHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -601,6 +612,7 @@ public class Database extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -639,6 +651,7 @@ public class Database extends SQLiteOpenHelper {
                     Userprofilearray.add(new UserProfile(profilename, gson.fromJson(data, type), isactive));
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -659,6 +672,7 @@ public class Database extends SQLiteOpenHelper {
                 c.moveToFirst();
                 data = c.getString(c.getColumnIndex("profile_data"));
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -725,6 +739,7 @@ public class Database extends SQLiteOpenHelper {
             } else {
                 flag = false;
             }
+            c.close();
 
         } catch (Exception e) {
 
@@ -782,6 +797,7 @@ public class Database extends SQLiteOpenHelper {
         if (oldVersion == 1) {
             db.execSQL(CREATE_TABLE_THEME);
             db.execSQL(CREATE_TABLE_USERPROFILE);
+            db.execSQL(CREATE_HACK_TABLE);
         } else if (oldVersion <= 7) {
             db.execSQL(CREATE_TABLE_USERPROFILE);
         } else if (oldVersion <= 9) {

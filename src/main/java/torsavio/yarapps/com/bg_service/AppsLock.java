@@ -85,11 +85,11 @@ public class AppsLock extends Timer {
                 }
             } else {
                 // While the lock status is true, it stays set as long as the foreground is the
-                // locked package or this app's own lock screen. Any other package clears it so the
-                // next tick can lock again. With no remembered package it is cleared at once.
+                // locked package or this app's own lock screen. Any other package, or none, clears it
+                // so the next tick can lock again. With no remembered package it is cleared at once.
                 CurrentPackageName = printForegroundTask();
                 if (mLastPackageName != null) {
-                    if (!(mLastPackageName.equalsIgnoreCase(CurrentPackageName)) && !(CurrentPackageName.equalsIgnoreCase(context.getPackageName()))) {
+                    if (!(mLastPackageName.equalsIgnoreCase(CurrentPackageName)) && !(context.getPackageName().equalsIgnoreCase(CurrentPackageName))) {
                         CLOSEDLOCKSCREEN();
                     }
                 } else {
@@ -98,7 +98,7 @@ public class AppsLock extends Timer {
 
             }
         } catch (Exception ex) {
-            Log.e("Error=>", ex.getMessage());
+            Log.e("Error=>", "" + ex.getMessage());
         }
     }
 

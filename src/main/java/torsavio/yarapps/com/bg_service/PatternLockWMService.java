@@ -82,6 +82,8 @@ public class PatternLockWMService extends Service {
             action = "unlock";
         }
         if (action.equalsIgnoreCase("lock")) {
+            // A lock command while an overlay is shown replaces it, so the earlier one is removed first.
+            finish();
             LoadLayout();
         } else if (action.equalsIgnoreCase("unlock")) {
             finish();

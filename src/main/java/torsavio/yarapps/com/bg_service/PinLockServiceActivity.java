@@ -1,6 +1,7 @@
 package torsavio.yarapps.com.bg_service;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -161,6 +162,19 @@ public class PinLockServiceActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    /**
+     * Back leaves for the home screen, not for the locked app, so the watcher locks it again the
+     * next time it comes to the front.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
+        startMain.addCategory(Intent.CATEGORY_HOME);
+        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(startMain);
+        finishActivity();
     }
 
     /**

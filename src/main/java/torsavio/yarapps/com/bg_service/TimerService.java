@@ -46,17 +46,14 @@ public class TimerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-            // applthemebg runs before the extra is read, so if it throws, the extra is never read
-            // and the action from the previous call is reused.
+            // A START_STICKY restart can deliver a null intent, which carries no action.
+            action = intent != null ? intent.getStringExtra("performaction") : null;
             try {
                 applthemebg();
-                // A START_STICKY restart can deliver a null intent. The exception is then
-                // swallowed and the field keeps its previous value.
-                action = intent.getStringExtra("performaction");
             }
             catch (Exception ex){}
             
-            // If no action has ever been set, the call counts as a resume.
+            // A call without an action counts as a resume.
             if(action==null)
             {
                 action="RESUME";
@@ -85,6 +82,12 @@ public class TimerService extends Service {
         Log.e("====>","STICKY");
         // Asks the system to recreate the service after it is killed, possibly with a null intent.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -145,6 +148,7 @@ public class TimerService extends Service {
         Database database = new Database(getApplicationContext());
         database.Open();
         ThemeItem themeItem = database.tbltheme_GetThemeDetails(Utills.BACKGROUNDBG);
+        database.close();
         if (themeItem != null) {
             StorageManager storageManager = new StorageManager(getApplicationContext());
             Bitmap bg = storageManager.loadImageFromStorage(themeItem.getBackground());

@@ -55,6 +55,7 @@ public class PatternLockActivity extends AppCompatActivity {
         // A stored theme background is applied only if a theme row exists for PATTERNLOCK;
         // otherwise the layout's own background stays.
         ThemeItem item = database.tbltheme_GetThemeDetails(Utills.PATTERNLOCK);
+        database.close();
         if (item != null) {
             StorageManager storageManager = new StorageManager(getApplicationContext());
             Bitmap bitmap = storageManager.loadImageFromStorage(item.getBackground());

@@ -55,6 +55,7 @@ public class PinLockActivity extends AppCompatActivity {
         database.Open();
         // A stored theme background is applied only if a theme row exists for PINLOCK.
         ThemeItem item = database.tbltheme_GetThemeDetails(Utills.PINLOCK);
+        database.close();
         if (item != null) {
             StorageManager storageManager = new StorageManager(getApplicationContext());
             Bitmap bitmap = storageManager.loadImageFromStorage(item.getBackground());

@@ -43,8 +43,10 @@ public class AppInstallNotifier extends BroadcastReceiver {
                         database.tbltheme_DeActiveAllTheme();
                         database.tbltheme_ActiveThemeByPackageName(themepacjagename);
                     } else {
+                        database.tbltheme_DeActiveAllTheme();
                         InsertNewThemeIntoDatabase(context, themename, themepacjagename, 1);
                     }
+                    database.close();
                     context.startService(new Intent(context, TimerService.class).putExtra("performaction", "START"));
                 }
 
@@ -56,7 +58,8 @@ public class AppInstallNotifier extends BroadcastReceiver {
 
                         InstallApp(context, packageName);
 
-                    else if (action.equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED)) {
+                    // An update sends a removed broadcast with EXTRA_REPLACING first; the app's row and lock stay.
+                    else if (action.equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                         RemoveApp(context, packageName);
                     } else if (action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
 
@@ -81,7 +84,7 @@ public class AppInstallNotifier extends BroadcastReceiver {
 
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(packageName, 0);
             Drawable icon = context.getPackageManager().getApplicationIcon(app);
-            String title = (String) context.getPackageManager().getApplicationLabel(app);
+            String title = context.getPackageManager().getApplicationLabel(app).toString();
 
             // creating Files to get size
             File file = new File(app.publicSourceDir);
@@ -94,6 +97,7 @@ public class AppInstallNotifier extends BroadcastReceiver {
             byte[] bytearray = stream.toByteArray();
             /*Insert data into table*/
             database.InsertData(title, packageName, bytearray, 0, apksize, 0);
+            database.close();
 
             //Open App Notifier
             OpenAppNotiFierDialogue(context, title, packageName);
@@ -115,6 +119,7 @@ public class AppInstallNotifier extends BroadcastReceiver {
             database.Open();
             database.DeletePackageName(packageName);
             database.tbltheme_DeletePackageName(packageName);
+            database.close();
 
             new StorageManager(context).DeletePackageDirectory(packageName);
 
@@ -166,6 +171,7 @@ public class AppInstallNotifier extends BroadcastReceiver {
                         fillup_color,
                         isactive
                 );
+                database.close();
 
                 Log.i("Complete", "Theme Apply Successfully");
             }

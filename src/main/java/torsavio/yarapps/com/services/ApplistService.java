@@ -57,6 +57,7 @@ public class ApplistService extends IntentService {
 
         //get all installed launchable apps and save them into the database
         SaveInstalledAppListIntoPrefrence();
+        databse.close();
     }
 
 
@@ -71,7 +72,7 @@ public class ApplistService extends IntentService {
             // Only packages with a launcher intent are stored; packages that cannot be opened from
             // the launcher are skipped.
             if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null) {
-                String appname =(String) pm.getApplicationLabel(packageInfo);
+                String appname = pm.getApplicationLabel(packageInfo).toString();
                 String packagename=packageInfo.packageName;
                 if(!packagename.equalsIgnoreCase(getPackageName())) {
                     File file = new File(packageInfo.publicSourceDir);

@@ -71,8 +71,15 @@ public class ShortCutUpdateService extends Service {
         }catch (Exception e){
 
         }
+        stopSelf(startId);
         // The service is not restarted after being killed, since a redelivered null intent would
         // carry no profile name.
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 }
