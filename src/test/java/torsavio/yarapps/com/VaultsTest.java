@@ -52,6 +52,7 @@ import torsavio.yarapps.com.stubs.MediaStoreStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -333,6 +334,54 @@ public class VaultsTest {
         assertHolds(cameraX, cameraX);
         assertHolds(y, y);
         assertEquals(paths(x, cameraX, y), rows(VIDEOS));
+    }
+
+    /** Same names from two folders: both files stay in the vault and each comes back to its own folder. */
+    @Test
+    public void sameNamesFromTwoFoldersBothHideAndComeBack() throws Exception {
+        File a = media(IMAGES, "DCIM/Camera/a.jpg");
+        File tripA = media(IMAGES, "Pictures/Trip/a.jpg");
+        hideAlbumOf(a);
+        hideAlbumOf(tripA);
+        assertEquals(2, vaultFiles().size());
+        unhideAll(PhotoVaultActivity.class, R.id.recyclerView_displayhidephotos, R.id.img_hidephotos);
+        assertHolds(a, a);
+        assertHolds(tripA, tripA);
+        assertEquals(paths(a, tripA), rows(IMAGES));
+
+        File x = media(VIDEOS, "Movies/x.mp4");
+        File cameraX = media(VIDEOS, "DCIM/Camera/x.mp4");
+        hideAllVideos();
+        assertEquals(2, vaultFiles().size());
+        unhideAll(VideoVaultActivity.class, R.id.recyclerView_displayhidevideo, R.id.img_hidevideo);
+        assertHolds(x, x);
+        assertHolds(cameraX, cameraX);
+        assertEquals(paths(x, cameraX), rows(VIDEOS));
+    }
+
+    /** A vault on another volume (here /dev/shm): the plain rename fails, so the file is copied. */
+    @Test
+    public void hidingIntoAVaultOnAnotherVolumeCopies() throws Exception {
+        assumeTrue(new File("/dev/shm").isDirectory());
+        String vault = Utills.SDCARD_PATH;
+        Utills.SDCARD_PATH = "/dev/shm/vaults-test/";
+        try {
+            File c = media(IMAGES, "Pictures/Trip/c.png");
+            File y = media(VIDEOS, "DCIM/Camera/y.3gp");
+            hideAlbumOf(c);
+            hideAllVideos();
+            assertEquals(Arrays.asList("c.png", "y.3gp"), vaultFiles());
+            assertEquals(Collections.emptyList(), rows(IMAGES));
+            assertEquals(Collections.emptyList(), rows(VIDEOS));
+            unhideAll(PhotoVaultActivity.class, R.id.recyclerView_displayhidephotos, R.id.img_hidephotos);
+            unhideAll(VideoVaultActivity.class, R.id.recyclerView_displayhidevideo, R.id.img_hidevideo);
+            assertHolds(c, c);
+            assertHolds(y, y);
+            assertEquals(Collections.emptyList(), vaultFiles());
+        } finally {
+            delete(new File(Utills.SDCARD_PATH));
+            Utills.SDCARD_PATH = vault;
+        }
     }
 
     /** The vault's thumbnail shows the hidden photo itself, not the placeholder (Glide reads the file). */

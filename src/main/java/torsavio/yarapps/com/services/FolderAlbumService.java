@@ -61,32 +61,35 @@ public class FolderAlbumService extends IntentService {
 
         if (cur != null) {
 
-            while (cur.moveToNext()) {
-                album = new FolderItem();
-                int bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            try {
+                while (cur.moveToNext()) {
+                    album = new FolderItem();
+                    int bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 
-                album.bucket_id = cur.getString(bucketColumn);
-                Log.e("Name=>", "" + getidlist.contains(album.bucket_id));
-                if (!getidlist.contains(album.bucket_id)) {
-                    // Each bucket is added only once; later rows of the same bucket are skipped.
-                    bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                    album.foldername = cur.getString(bucketColumn);
-                    Log.e("albumname", album.foldername);
-                    bucketColumn = cur.getColumnIndex(MediaStore.Images.Media._ID);
-                    album.id = cur.getString(bucketColumn);
-                    // Runs a second query per bucket, so one bucket with many images still costs
-                    // only one extra query.
-                    album.Path = getCameraCover("" + album.bucket_id);
+                    album.bucket_id = cur.getString(bucketColumn);
+                    Log.e("Name=>", "" + getidlist.contains(album.bucket_id));
+                    if (!getidlist.contains(album.bucket_id)) {
+                        // Each bucket is added only once; later rows of the same bucket are
+                        // skipped.
+                        bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                        album.foldername = cur.getString(bucketColumn);
+                        Log.e("albumname", "" + album.foldername);
+                        bucketColumn = cur.getColumnIndex(MediaStore.Images.Media._ID);
+                        album.id = cur.getString(bucketColumn);
+                        // Runs a second query per bucket, so one bucket with many images still
+                        // costs only one extra query.
+                        album.Path = getCameraCover("" + album.bucket_id);
 
-                    folderListArray.add(album);
-                    getidlist.add(album.bucket_id);
+                        folderListArray.add(album);
+                        getidlist.add(album.bucket_id);
 
 
 
+                    }
                 }
+            } finally {
+                cur.close();
             }
-
-            cur.close();
             // A message is posted whenever the cursor was non-null, so a device with no images
             // still receives an empty list.
             Message message=new Message();
@@ -150,29 +153,31 @@ public class FolderAlbumService extends IntentService {
 
         if (cur != null) {
 
-            while (cur.moveToNext()) {
-                album = new VideoItem();
-                int bucketColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            try {
+                while (cur.moveToNext()) {
+                    album = new VideoItem();
+                    int bucketColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 
-                album.bucket_id = cur.getString(bucketColumn);
-                Log.e("Name=>", "" + getidlist.contains(album.bucket_id));
-                if (!getidlist.contains(album.bucket_id)) {
-                    // Each bucket is added only once; later rows of the same bucket are skipped.
-                    bucketColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-                    album.foldername = cur.getString(bucketColumn);
-                    Log.e("albumname", album.foldername);
-                    // The return value is not needed here, because getVideoCameraCover appends
-                    // straight into the VideoPathList field, with no per-bucket limit.
-                    getVideoCameraCover("" + album.bucket_id);
+                    album.bucket_id = cur.getString(bucketColumn);
+                    Log.e("Name=>", "" + getidlist.contains(album.bucket_id));
+                    if (!getidlist.contains(album.bucket_id)) {
+                        // Each bucket is added only once; later rows of the same bucket are
+                        // skipped.
+                        bucketColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+                        album.foldername = cur.getString(bucketColumn);
+                        Log.e("albumname", "" + album.foldername);
+                        // The return value is not needed here, because getVideoCameraCover appends
+                        // straight into the VideoPathList field, with no per-bucket limit.
+                        getVideoCameraCover("" + album.bucket_id);
 
-                    getidlist.add(album.bucket_id);
+                        getidlist.add(album.bucket_id);
 
 
+                    }
                 }
+            } finally {
+                cur.close();
             }
-
-
-            cur.close();
             Message message = new Message();
             message.what = 21;
             message.obj=VideoPathList;

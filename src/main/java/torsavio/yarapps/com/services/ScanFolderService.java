@@ -43,13 +43,16 @@ public class ScanFolderService extends IntentService {
         Message message = new Message();
         ArrayList<String> datarray =new ArrayList<>();
         try {
-            // listFiles returns null when the path is not a readable directory. The loop then
-            // throws, and the catch drops the message.
+            // listFiles returns null when the path is not a readable directory; that counts as an
+            // empty vault, so the screen still gets its message.
             File file[] =new File(Utills.SDCARD_PATH).listFiles();
+            if (file == null) {
+                file = new File[0];
+            }
             for (File ff:file ) {
                 // Photos are every file except .nomedia and the five video extensions, so any
-                // other file type counts as a photo.
-                if(ff.getName().equalsIgnoreCase(".nomedia")|| getFileExt(ff.getName()).equalsIgnoreCase("mp4")||getFileExt(ff.getName()).equalsIgnoreCase("mkv")||getFileExt(ff.getName()).equalsIgnoreCase("3gp")||getFileExt(ff.getName()).equalsIgnoreCase("flv")||getFileExt(ff.getName()).equalsIgnoreCase("avi")){
+                // other file type counts as a photo. Subfolders are skipped.
+                if(ff.isDirectory()|| ff.getName().equalsIgnoreCase(".nomedia")|| getFileExt(ff.getName()).equalsIgnoreCase("mp4")||getFileExt(ff.getName()).equalsIgnoreCase("mkv")||getFileExt(ff.getName()).equalsIgnoreCase("3gp")||getFileExt(ff.getName()).equalsIgnoreCase("flv")||getFileExt(ff.getName()).equalsIgnoreCase("avi")){
 
                 }else {
                     datarray.add(ff.getAbsolutePath());
@@ -70,8 +73,11 @@ public class ScanFolderService extends IntentService {
         ArrayList<String> datarray =new ArrayList<>();
         try {
             File file[] =new File(Utills.SDCARD_PATH).listFiles();
+            if (file == null) {
+                file = new File[0];
+            }
             for (File ff:file ) {
-                if(ff.getName().equalsIgnoreCase(".nomedia")){
+                if(ff.isDirectory()|| ff.getName().equalsIgnoreCase(".nomedia")){
 
                 }else {
                     // Videos are only mp4, mkv, 3gp, flv and avi, compared case-insensitively.

@@ -146,9 +146,8 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void HideAllPhotos() {
-        // Passes the live selection list, not a copy. It stays unchanged until onPostExecute
-        // replaces the field.
-        new LockImage(HidePhotosList).execute();
+        // Passes a copy, so taps while the task runs cannot change the list it walks.
+        new LockImage(new ArrayList<String>(HidePhotosList)).execute();
     }
 
     public void ResizeLayout(ViewHolder holders) {
@@ -166,6 +165,8 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public class LockImage extends AsyncTask<Void, Void, Void> {
         ProgressDialog progress = new ProgressDialog(activity);
         ArrayList<String> patharraylist = new ArrayList<String>();
+        // The paths that really moved into the vault; only these leave the grid.
+        ArrayList<String> hidden = new ArrayList<String>();
         Gson gson;
 
         public LockImage(ArrayList<String> pathlist) {
@@ -194,25 +195,30 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             for (int i = 0; i < patharraylist.size(); i++) {
                 File fileinDirectory = new File(patharraylist.get(i));
-                // Files with the same name from different folders share a target and a map key, so
-                // the map keeps the last one.
+                // A name already in the vault gets a numbered one, so no hidden photo is
+                // overwritten and each map key stays one file's.
                 File newfilee = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
+                for (int n = 1; newfilee.exists(); n++) {
+                    newfilee = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
+                }
                 Log.e("new path", newfilee.getAbsolutePath() + fileinDirectory.getName());
                 // A plain rename is tried first. If it fails, the file is copied and the source is
                 // deleted.
                 boolean d = fileinDirectory.renameTo(newfilee);
                 if (d) {
+                    hidden.add(patharraylist.get(i));
                     try {
+                        // The original path is kept before the gallery index is touched, so a
+                        // failing delete cannot lose the way back.
+                        DoneHideImageArrayList.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
                         // Deleting by DATA path removes the image from the gallery index.
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
-                        DoneHideImageArrayList.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
 
                 } else {
-                    InnerPhotoAlbumAdapter.renameFileExtension(patharraylist.get(i), "jpg");
                     try {
                         copyFile(fileinDirectory, newfilee);
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
@@ -220,6 +226,7 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The source is deleted only after the copy and the MediaStore delete
                         // succeed. An IOException keeps the source and adds no map entry.
                         fileinDirectory.delete();
+                        hidden.add(patharraylist.get(i));
                         Log.e("rename", "" + d);
                     } catch (IOException e) {
 
@@ -240,9 +247,8 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progress.dismiss();
-            // Hidden paths must be removed before Intialization replaces HidePhotosList. In the
-            // other order, nothing would be removed.
-            RefreshAdapter(HidePhotosList);
+            // Only the photos that moved leave the grid; Intialization then clears the selection.
+            RefreshAdapter(hidden);
             notifyDataSetChanged();
             Intialization();
         }
@@ -341,16 +347,15 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // failures surface only as an IOException.
         if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
 
-            InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(dst);
-            byte[] buff = new byte[1024];
-            int len;
-            // Copies in 1024-byte chunks until read() returns -1 at end of stream.
-            while ((len = is.read(buff)) > 0) {
-                os.write(buff, 0, len);
+            // Both streams are closed on every way out, an I/O error included.
+            try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
+                byte[] buff = new byte[1024];
+                int len;
+                // Copies in 1024-byte chunks until read() returns -1 at end of stream.
+                while ((len = is.read(buff)) > 0) {
+                    os.write(buff, 0, len);
+                }
             }
-            is.close();
-            os.close();
         }
         return true;
     }

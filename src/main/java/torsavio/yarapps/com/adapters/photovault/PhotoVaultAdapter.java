@@ -165,7 +165,8 @@ ArrayList<String> objects=new ArrayList<>();
     }
 
     public void UnHideAllPhotos() {
-        new Unlockphotos(UnHidePhotosList).execute();
+        // Passes a copy, so taps while the task runs cannot change the list it walks.
+        new Unlockphotos(new ArrayList<>(UnHidePhotosList)).execute();
     }
 
 
@@ -174,6 +175,8 @@ ArrayList<String> objects=new ArrayList<>();
         Gson gson;
         ArrayList<String> PhotList;
         HashMap<String, String> PhotoPathList;
+        // The vault paths that really left the vault; only these leave the grid.
+        ArrayList<String> restored = new ArrayList<>();
         ProgressDialog progress = new ProgressDialog
                 (activity);
 
@@ -248,11 +251,14 @@ ArrayList<String> objects=new ArrayList<>();
                 // The target directory is created before renameTo, because a rename into a missing
                 // directory fails. A failed mkdirs is only printed.
                 createdir(parentDir);
-                File newfilee = new File(parentDir+"/"+fileInVault.getName());
+                // A known original comes back under its own name, which the vault may have
+                // numbered.
+                File newfilee = new File(parentDir+"/"+(TextUtils.isEmpty(orgPath) ? fileInVault.getName() : new File(orgPath).getName()));
                 // renameTo can fail, for example across file systems. The else branch then copies
                 // the file and deletes the vault file.
                 boolean d=fileInVault.renameTo(newfilee);
                 if(d) {
+                    restored.add(PhotList.get(i));
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
                     values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
@@ -279,6 +285,7 @@ ArrayList<String> objects=new ArrayList<>();
                         // The vault file is deleted only after the copy and the media insert
                         // succeed. An IOException from the copy leaves it in place.
                         fileInVault.delete();
+                        restored.add(PhotList.get(i));
                     }catch (IOException e){
 
                         e.printStackTrace();
@@ -308,10 +315,8 @@ ArrayList<String> objects=new ArrayList<>();
         {
             super.onPostExecute(param);
             progress.dismiss();
-            // Must run before Intialization. RefreshAdapter removes the restored paths using the
-            // current UnHidePhotosList, and Intialization then replaces that field with an empty
-            // list.
-            RefreshAdapter(UnHidePhotosList);
+            // Only the restored photos leave the grid; Intialization then clears the selection.
+            RefreshAdapter(restored);
             notifyDataSetChanged();
             Intialization();
         }
@@ -353,15 +358,14 @@ ArrayList<String> objects=new ArrayList<>();
         if (!src.getAbsolutePath().toString()
                 .equals(dst.getAbsolutePath().
                         toString())) {
-            InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(dst);
-            byte[] buff = new byte[1024];
-            int len;
-            while ((len = is.read(buff)) > 0) {
-                os.write(buff, 0, len);
+            // Both streams are closed on every way out, an I/O error included.
+            try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = is.read(buff)) > 0) {
+                    os.write(buff, 0, len);
+                }
             }
-            is.close();
-            os.close();
             return true;
         } else {
             return true;

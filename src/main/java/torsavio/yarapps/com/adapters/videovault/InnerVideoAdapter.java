@@ -155,7 +155,8 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void HideAllVideos() {
-        new LockVideos(HideVideosList).execute();
+        // Passes a copy, so taps while the task runs cannot change the list it walks.
+        new LockVideos(new ArrayList<>(HideVideosList)).execute();
     }
 
     public class LockVideos extends AsyncTask<Void, Void, Void> {
@@ -163,10 +164,11 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ProgressDialog progress = new ProgressDialog(activity);
 
         ArrayList<String> patharraylist = new ArrayList<>();
+        // The paths that really moved into the vault; only these leave the grid.
+        ArrayList<String> hidden = new ArrayList<>();
         Gson gson;
 
         public LockVideos(ArrayList<String> pathlist) {
-            // This holds the adapter's selection list itself, not a copy.
             this.patharraylist = pathlist;
             gson = new Gson();
 
@@ -198,10 +200,12 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (int i = 0; i < patharraylist.size(); i++) {
 
                 File fileinDirectory = new File(patharraylist.get(i));
-                // The vault keeps only the file name, so two selected files with the same name
-                // from different folders map to the same vault path and the same key in the saved
-                // map. The later entry overwrites the earlier one.
+                // A name already in the vault gets a numbered one, so no hidden video is
+                // overwritten and each key in the saved map stays one file's.
                 File temparray = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
+                for (int n = 1; temparray.exists(); n++) {
+                    temparray = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
+                }
                 Log.e("new path", temparray.getAbsolutePath() + fileinDirectory.getName());
 
                 // renameTo returns false when the move cannot be done in place, for example across
@@ -209,22 +213,22 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 boolean d = fileinDirectory.renameTo(temparray);
 
                 if (d) {
+                    hidden.add(patharraylist.get(i));
                     try {
+                        // The key is the vault file name and the value is the original absolute
+                        // path. VideoVaultAdapter looks the file up by name to restore it to its
+                        // old folder. It is kept before the MediaStore delete, which may fail.
+                        DoneHideVideoArrayList.put(temparray.getName(), fileinDirectory.getAbsolutePath());
                         // Removing the MediaStore row, matched exactly on the original path, stops
                         // galleries from listing the moved video.
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
-                        // The key is the vault file name and the value is the original absolute
-                        // path. VideoVaultAdapter looks the file up by name to restore it to its
-                        // old folder.
-                        DoneHideVideoArrayList.put(temparray.getName(), fileinDirectory.getAbsolutePath());
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
 
 
                 } else {
-                    renameFileExtension(patharraylist.get(i), "jpg");
                     try {
                         copyFile(fileinDirectory, temparray);
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -232,6 +236,7 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         DoneHideVideoArrayList.put(temparray.getName(), fileinDirectory.getAbsolutePath());
                         fileinDirectory.delete();
+                        hidden.add(patharraylist.get(i));
                         Log.e("rename", "" + d);
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -252,10 +257,8 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progress.dismiss();
-            // Every selected path is removed from the grid, including any whose move failed. This
-            // must read HideVideosList before Intialization below replaces it with a new empty
-            // list.
-            RefreshAdapter(HideVideosList);
+            // Only the videos that moved leave the grid; Intialization then clears the selection.
+            RefreshAdapter(hidden);
             notifyDataSetChanged();
             Intialization();
         }
@@ -295,15 +298,14 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Identical source and target paths return true without copying. Otherwise the target
             // is overwritten in 1 KB chunks.
             if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
-                InputStream is = new FileInputStream(src);
-                OutputStream os = new FileOutputStream(dst);
-                byte[] buff = new byte[1024];
-                int len;
-                while ((len = is.read(buff)) > 0) {
-                    os.write(buff, 0, len);
+                // Both streams are closed on every way out, an I/O error included.
+                try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
+                    byte[] buff = new byte[1024];
+                    int len;
+                    while ((len = is.read(buff)) > 0) {
+                        os.write(buff, 0, len);
+                    }
                 }
-                is.close();
-                os.close();
                 isDone = true;
                 return isDone;
             }

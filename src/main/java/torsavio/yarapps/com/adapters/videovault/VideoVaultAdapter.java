@@ -154,15 +154,14 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Identical paths return true without copying. Otherwise the target is overwritten in 1 KB
         // chunks.
         if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
-            InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(dst);
-            byte[] buff = new byte[1024];
-            int len;
-            while ((len = is.read(buff)) > 0) {
-                os.write(buff, 0, len);
+            // Both streams are closed on every way out, an I/O error included.
+            try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = is.read(buff)) > 0) {
+                    os.write(buff, 0, len);
+                }
             }
-            is.close();
-            os.close();
             isDone = true;
             return isDone;
         }
@@ -190,7 +189,8 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void UnHideAllVideos() {
-        new UnlockVideos(UnHidePhotosList).execute();
+        // Passes a copy, so taps while the task runs cannot change the list it walks.
+        new UnlockVideos(new ArrayList<>(UnHidePhotosList)).execute();
     }
 
     public void RefreshAdapter(ArrayList<String> array) {
@@ -206,11 +206,10 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ArrayList<String> PhotList;
         HashMap<String, String> PhotoPathList;
+        // The vault paths that really left the vault; only these leave the grid.
+        ArrayList<String> restored = new ArrayList<>();
         Gson gson;
 
-        /**
-         * This holds the adapter's selection list itself, not a copy.
-         */
         public UnlockVideos(ArrayList<String> PhotList) {
             this.PhotList = PhotList;
             this.gson = new Gson();
@@ -261,10 +260,13 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The parent must exist for the rename or copy into it to succeed. If mkdirs
                 // fails, this only prints a message.
                 createdir(parentDir);
-                File newfilee = new File(parentDir + "/" + fileInVault.getName());
+                // A known original comes back under its own name, which the vault may have
+                // numbered.
+                File newfilee = new File(parentDir + "/" + (TextUtils.isEmpty(orgPath) ? fileInVault.getName() : new File(orgPath).getName()));
 
                 boolean d = fileInVault.renameTo(newfilee);
                 if (d) {
+                    restored.add(PhotList.get(i));
                     // A new MediaStore row is inserted so galleries list the restored video again.
                     // DATE_TAKEN takes the file's lastModified value in milliseconds.
                     ContentValues values = new ContentValues();
@@ -283,6 +285,7 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (values));
                         activity.getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);
                         fileInVault.delete();
+                        restored.add(PhotList.get(i));
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -306,9 +309,9 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super.onPostExecute(aVoid);
             progress.dismiss();
 
-            // Every selected path is removed from the grid, even if its move failed. Intialization
-            // runs last because it swaps in a new empty selection list.
-            RefreshAdapter(UnHidePhotosList);
+            // Only the restored videos leave the grid. Intialization runs last because it swaps in
+            // a new empty selection list.
+            RefreshAdapter(restored);
             notifyDataSetChanged();
             Intialization();
         }

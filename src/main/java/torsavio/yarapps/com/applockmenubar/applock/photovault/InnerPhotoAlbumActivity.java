@@ -79,7 +79,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity {
             stringArrayList = new ArrayList<String>();
             stringArrayList = getCameraCover(Bucket_Id);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return stringArrayList;
     }

@@ -30,9 +30,10 @@ import torsavio.yarapps.com.services.FolderAlbumService;
 public class PhotoAlbumActivity extends AppCompatActivity {
     /**
      * Static so results can be posted here from outside the activity. Each onCreate replaces it,
-     * so only the latest instance receives them.
+     * so only the latest instance receives them, and onDestroy clears it.
      */
     public static Handler photoAlbum_handler;
+    Handler handler;
     RecyclerView recyclerView;
     PhotoAlbumAdapter mAdapter;
 
@@ -71,7 +72,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
      * Only what 21 is handled, and it must carry an ArrayList<FolderItem> in obj.
      */
     public void intializehandler() {
-        photoAlbum_handler = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 if (message.what == 21) {
@@ -84,6 +85,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
                 return false;
             }
         });
+        photoAlbum_handler = handler;
     }
 
     @Override
@@ -93,6 +95,15 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         // first.
         if (mAdapter != null) {
             startService(new Intent(getApplicationContext(), FolderAlbumService.class).putExtra("action", "photovault"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's handler, unless a newer screen has set its own.
+        if (photoAlbum_handler == handler) {
+            photoAlbum_handler = null;
         }
     }
 

@@ -38,7 +38,7 @@ import torsavio.yarapps.com.services.ScanFolderService;
 public class PhotoVaultActivity extends AppCompatActivity {
     /**
      * Static so scan results can be posted here from outside the activity. Each onCreate replaces
-     * it, so only the latest instance receives them.
+     * it, so only the latest instance receives them, and onDestroy clears it.
      */
     public static Handler photovault_handler;
     Handler handler;
@@ -105,7 +105,7 @@ public class PhotoVaultActivity extends AppCompatActivity {
      * Addall only ever receives at least one path.
      */
     public void intializehandler() {
-        photovault_handler = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 if (message.what == 58) {
@@ -119,6 +119,7 @@ public class PhotoVaultActivity extends AppCompatActivity {
                 return false;
             }
         });
+        photovault_handler = handler;
     }
 
     @Override
@@ -152,6 +153,15 @@ public class PhotoVaultActivity extends AppCompatActivity {
         // including the first.
         if (mAdapter != null) {
             startService(new Intent(getApplicationContext(), ScanFolderService.class).putExtra("action", "photovault"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's handler, unless a newer screen has set its own.
+        if (photovault_handler == handler) {
+            photovault_handler = null;
         }
     }
 

@@ -40,10 +40,11 @@ public class InnerVideoVaultActivity extends AppCompatActivity implements View.O
     protected ImageView addPhotos;
     InnerVideoAdapter mAdapter;
     /**
-     * Static so the service can post to it without holding this activity. Each onCreate replaces
-     * it with a handler bound to the newest instance's adapter.
+     * Static so the service can post to it. Each onCreate replaces it with a handler bound to the
+     * newest instance's adapter, and onDestroy clears it.
      */
     public static Handler videoAlbum_handler;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class InnerVideoVaultActivity extends AppCompatActivity implements View.O
 
     public void intializehandler() {
         // Created on the main thread, so messages run where the adapter may be changed.
-        videoAlbum_handler = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Only code 21 carries video paths, and other codes are ignored. Returning false
@@ -111,7 +112,7 @@ public class InnerVideoVaultActivity extends AppCompatActivity implements View.O
                 return false;
             }
         });
-
+        videoAlbum_handler = handler;
     }
 
     @Override
@@ -123,6 +124,15 @@ public class InnerVideoVaultActivity extends AppCompatActivity implements View.O
             startService(new Intent(getApplicationContext(), FolderAlbumService.class).putExtra("action", "videovault"));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's handler, unless a newer screen has set its own.
+        if (videoAlbum_handler == handler) {
+            videoAlbum_handler = null;
+        }
     }
 
     @Override

@@ -39,7 +39,7 @@ public class VideoVaultActivity extends AppCompatActivity {
 
     /**
      * Static so the service can post results. It is reassigned in each onCreate, so only the
-     * newest instance receives them.
+     * newest instance receives them, and cleared in onDestroy.
      */
     public static Handler videovault_handler;
     protected RecyclerView recyclerViewDisplayhidevideos;
@@ -99,7 +99,7 @@ public class VideoVaultActivity extends AppCompatActivity {
     }
 
     public void intializehandler() {
-        videovault_handler = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Only code 58 carries results. An empty list leaves the adapter untouched.
@@ -114,7 +114,7 @@ public class VideoVaultActivity extends AppCompatActivity {
                 return false;
             }
         });
-
+        videovault_handler = handler;
     }
 
     @Override
@@ -154,6 +154,15 @@ public class VideoVaultActivity extends AppCompatActivity {
             // Sends the exact extra string "videovalut". The inner screen sends "videovault", so
             // the two are distinct values to keep apart.
             startService(new Intent(getApplicationContext(), ScanFolderService.class).putExtra("action", "videovalut"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's handler, unless a newer screen has set its own.
+        if (videovault_handler == handler) {
+            videovault_handler = null;
         }
     }
 
