@@ -52,7 +52,6 @@ import torsavio.yarapps.com.stubs.MediaStoreStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -362,7 +361,6 @@ public class VaultsTest {
     /** A vault on another volume (here /dev/shm): the plain rename fails, so the file is copied. */
     @Test
     public void hidingIntoAVaultOnAnotherVolumeCopies() throws Exception {
-        assumeTrue(new File("/dev/shm").isDirectory());
         String vault = Utills.SDCARD_PATH;
         Utills.SDCARD_PATH = "/dev/shm/vaults-test/";
         try {
