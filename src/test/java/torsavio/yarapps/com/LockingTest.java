@@ -209,6 +209,23 @@ public class LockingTest {
     }
 
     @Test
+    public void unlockAllThenLeavingWhileTheSpinnerStays() {
+        install("com.example.mail", "Mail", 0);
+        lockInDb("com.example.mail");
+        ActivityController<SlidingDrawer> controller = Robolectric.buildActivity(SlidingDrawer.class).setup();
+        idle(200);
+        controller.get().findViewById(R.id.framelayout_unlock).performClick();
+        for (int i = 0; i < 50 && lockedCount(app) > 0; i++) {
+            idle(100);
+        }
+        idle(100);
+        // The spinner stays two seconds after the unlock; the user leaves before that.
+        controller.pause().stop().destroy();
+        idle(2000);
+        assertEquals(0, lockedCount(app));
+    }
+
+    @Test
     public void job4_pinAndPatternSetTwiceMismatchRefused() {
         CheckLockPermission screen = Robolectric.buildActivity(CheckLockPermission.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_setlock).getVisibility());

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,7 @@ import java.util.concurrent.Callable;
 import torsavio.yarapps.com.Utility.Database;
 import torsavio.yarapps.com.Utility.LoginPreferenceManager;
 import torsavio.yarapps.com.Utility.Utills;
+import torsavio.yarapps.com.applockmenubar.applock.theme.StorageManager;
 import torsavio.yarapps.com.applockmenubar.applock.theme.ThemeActivity;
 import torsavio.yarapps.com.applockmenubar.applock.wallpaper.WallpaperActivity;
 import torsavio.yarapps.com.bg_service.ShowNotification;
@@ -104,6 +108,19 @@ public class ThemesAndWallpapersTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** How many of this process's open file descriptors point at the file (Linux's /proc). */
+    static int openDescriptors(File file) throws IOException {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath()) ? 1 : 0;
+            } catch (IOException gone) {
+                // closed while listed
+            }
+        }
+        return open;
+    }
+
     /** What the theme app does when its user applies it: the THEME.APPLY broadcast with its package and name. */
     String applyStandInTheme() throws Exception {
         String label = ThemeAppStandIn.install();
@@ -161,6 +178,27 @@ public class ThemesAndWallpapersTest {
         final ImageView full = ShadowDialog.getLatestDialog().findViewById(R.id.img_viewimage);
         waitFor("the full picture", () -> full.getDrawable() != null);
         assertEquals(256, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void job16_aWallpaperPageThatFailsIsShownAndAskedForAgain() throws Exception {
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView_wallpaper);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == StandInServer.WALLPAPERS_PER_PAGE);
+
+        // The server is gone (its start keeps it in this system property): the request for page 2 fails.
+        ((HttpServer) System.getProperties().remove("torsavio.standin.server")).stop(0);
+        list.scrollBy(0, 100000);
+        waitFor("the failure", () -> "Wallpapers could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+
+        // Back again: the next scroll to the end asks for page 2 again.
+        StandInServer.start();
+        served = 0;
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 2 * StandInServer.WALLPAPERS_PER_PAGE);
+        assertEquals("[wallpaper page=2]", requestsOf("wallpaper").toString());
     }
 
     @Test
@@ -246,6 +284,9 @@ public class ThemesAndWallpapersTest {
             assertTrue(name, new File(folder, name).length() > 0);
         }
         assertEquals(new File(folder, Utills.BACKGROUNDIMAGE).getPath(), pin.getBackground());
+        // A stored picture is loaded and its file closed.
+        assertNotNull(new StorageManager(app).loadImageFromStorage(pin.getBackground()));
+        assertEquals(0, openDescriptors(new File(pin.getBackground())));
 
         PatternLockActivity lock = Robolectric.buildActivity(PatternLockActivity.class).setup().get();
         Drawable background = lock.findViewById(R.id.rootview).getBackground();

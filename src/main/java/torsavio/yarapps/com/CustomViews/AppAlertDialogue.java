@@ -64,11 +64,12 @@ public class AppAlertDialogue {
         @Override
         public void onClick(View view) {
             // Both buttons share this listener and are told apart by view id. Each OK press opens
-            // a new Database before writing.
+            // a new Database before writing and closes it after.
             if (view.getId() == R.id.btn_ok) {
                 Database database = new Database(context);
                 database.Open();
                 database.UpdateRecord(packagename, 1);
+                database.Close();
                 LoginPreferenceManager.SavebooleanData(context, Utills.PREFERENCE_ISUPDATE_DATABASE, true);
                 alertDialog.dismiss();
             }

@@ -85,16 +85,16 @@ public class ProfileActivateDialogue {
 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Any exception from dismissing or closing is ignored, and the success toast is then
-            // skipped.
+            // Dismissing fails when the activity is already gone; the database is closed and the
+            // success toast shown all the same.
             try {
                 this.progress.dismiss();
-                database.close();
-                Toast.makeText(context, "Successfully active profile", Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
 
             }
+            database.close();
+            Toast.makeText(context, "Successfully active profile", Toast.LENGTH_SHORT).show();
         }
     }
 }

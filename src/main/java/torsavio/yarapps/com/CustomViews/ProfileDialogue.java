@@ -2,6 +2,7 @@ package torsavio.yarapps.com.CustomViews;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -35,7 +36,7 @@ public class ProfileDialogue {
         this.datarray=array;
         this.ExistingProfileName=pname;
         database=new Database(context);
-        // Opened once here and reused for every button press.
+        // Opened once here, reused for every button press and closed when the dialog is dismissed.
         database.Open();
     }
     public void Show() {
@@ -57,6 +58,12 @@ public class ProfileDialogue {
 
         }
         alertDialog = builder.create();
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                database.Close();
+            }
+        });
         Window window = alertDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();

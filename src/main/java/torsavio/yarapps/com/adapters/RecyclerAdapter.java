@@ -58,7 +58,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Context context;
     public ArrayList<String> TotalAppLockCounter;
     ConnectionDetector connectionDetector;
-    Database database;
+    public Database database;
 
     public RecyclerAdapter(Context context, ArrayList<Item> objects) {
 
@@ -67,7 +67,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         connectionDetector = new ConnectionDetector(context);
         isPresentinternet = connectionDetector.isConnectingToInternet();
         database = new Database(context);
-        // The database is opened once here and kept open for the click handlers and the snackbar.
+        // The database is opened once here and kept open for the click handlers and the snackbar;
+        // the host closes it when its view is destroyed.
         database.Open();
         TotalAppLockCounter = new ArrayList<String>();
 
@@ -304,9 +305,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 snackbar.dismiss();
 
         }
-        // Any path that leaves isvisible false, including right after a dismiss, shows the
-        // snackbar again.
-        if (!isvisible)
+        // A hidden snackbar is shown again only while some app is locked.
+        if (!isvisible && unloakappconnter > 0)
             snackbar.show();
     }
 

@@ -45,7 +45,7 @@ import torsavio.yarapps.com.classes.OnBakEvent;
 public class AppLockFragment extends Fragment implements View.OnClickListener,OnBakEvent{
     /**
      * Static, and holds the most recently created instance, so BackPress is delivered to that
-     * fragment only.
+     * fragment only. It is cleared when that fragment's view is destroyed.
      */
     public static OnBakEvent onBakEvent;
     protected View rootView;
@@ -269,6 +269,18 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (onBakEvent == this)
+            onBakEvent = null;
+        // The grid and its adapter are done with their connections; a new view opens its own.
+        if (mAdapter != null) {
+            database.Close();
+            mAdapter.database.Close();
+        }
+    }
+
+    @Override
     public void BackPress(String Activityname,boolean isRefeshItemLst) {
         // Reloads only when the profile screen closes with the refresh flag set.
         if(Activityname.equalsIgnoreCase("ProfileActivity") && isRefeshItemLst)
@@ -316,10 +328,11 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Reassigns the fragment's shared database field from the background thread.
-            database=new Database(getActivity());
+            // A connection of its own, so the fragment's field stays the one the main thread reads.
+            Database database=new Database(getActivity());
             database.Open();
             database.UnLockAllRecord();
+            database.Close();
             LoginPreferenceManager.SavebooleanData(getActivity(), Utills.PREFERENCE_ISUPDATE_DATABASE, true);
             return null;
         }
@@ -333,6 +346,9 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen meanwhile, taking the spinner's window.
+                        if (getActivity() == null)
+                            return;
                         progress.dismiss();
                         Toast.makeText(getActivity(),"Successfully unlock",Toast.LENGTH_SHORT).show();
                     }

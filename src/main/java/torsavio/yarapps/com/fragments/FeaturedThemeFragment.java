@@ -62,8 +62,8 @@ public class FeaturedThemeFragment extends Fragment {
 
     /**
      * True means a scroll may start a new request. It is set false when a request starts, and set
-     * true again only after a non-empty page or a failure. An empty page, a status other than 1,
-     * or a parse error leaves it false, which stops scroll loading.
+     * true again only after a non-empty page, a parse error or a failure. An empty page or a
+     * status other than 1 leaves it false, which stops scroll loading.
      */
     private boolean loading = true;
 
@@ -176,6 +176,7 @@ public class FeaturedThemeFragment extends Fragment {
                 database.Open();
                 // Installed package names, used below to filter the server list.
                 installedpkglist = database.GetAllInstalledThemePackageList();
+                database.Close();
                 JSONArray jsonarray = new JSONArray();
                 ArrayList<ThemeResponse> list = new ArrayList<>();
 
@@ -229,6 +230,9 @@ public class FeaturedThemeFragment extends Fragment {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                // A bad page does not stop paging; rootView's context outlives a detach.
+                loading = true;
+                Toast.makeText(rootView.getContext(), "Themes could not be loaded", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -241,6 +245,7 @@ public class FeaturedThemeFragment extends Fragment {
             // for the same page again.
             progressBar.setVisibility(View.GONE);
             loading = true;
+            Toast.makeText(rootView.getContext(), "Themes could not be loaded", Toast.LENGTH_LONG).show();
 
         }
     }

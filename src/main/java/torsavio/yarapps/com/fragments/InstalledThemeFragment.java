@@ -57,6 +57,7 @@ public class InstalledThemeFragment extends Fragment {
         Database database = new Database(getActivity());
         database.Open();
         list = database.GetAllInstalledThemeDesigns();
+        database.Close();
         return list;
     }
 

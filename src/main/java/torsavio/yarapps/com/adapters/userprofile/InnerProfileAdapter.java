@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,9 +205,8 @@ public class InnerProfileAdapter extends RecyclerView.Adapter<InnerProfileAdapte
         holder.appname.setId(position+1);
         holder.appname.setText("Almost there ");
         holder.appname.setTextColor(context.getResources().getColor(R.color.splash_screen_text_color));
-        // setTextSize takes sp, so the result is scaled twice. Example: with scaledDensity 2.0 the
-        // value is 18 sp, drawn at 36 px.
-        holder.appname.setTextSize(9 * context.getApplicationContext().getResources().getDisplayMetrics().scaledDensity );
+        // The value is already in pixels (9 sp), so it is set as pixels and not scaled again.
+        holder.appname.setTextSize(TypedValue.COMPLEX_UNIT_PX, 9 * context.getApplicationContext().getResources().getDisplayMetrics().scaledDensity );
         layout_appname=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout_appname.addRule(RelativeLayout.CENTER_VERTICAL);
         layout_appname.addRule(RelativeLayout.RIGHT_OF,holder.appicon.getId());

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class WallaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void Resize(ViewHolder viewholder) {
         viewholder.reltContentlayout.getLayoutParams().height = Utills.getHeight((float) 7.0);
         viewholder.rltlayout_wallpaper.getLayoutParams().height = Utills.getHeight((float) 35.0);
-        viewholder.txtTitle.setTextSize((float) 8.0 * activity.getResources().getDisplayMetrics().scaledDensity);
+        viewholder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 8.0 * activity.getResources().getDisplayMetrics().scaledDensity);
         viewholder.imgDownload.getLayoutParams().height = Utills.getHeight((float) 4.0);
         viewholder.imgDownload.getLayoutParams().width = Utills.getHeight((float) 4.0);
     }
@@ -192,13 +193,18 @@ public class WallaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // Always written as JPEG at quality 90. If the download produced no bitmap, this call
-            // throws and the catch below logs it.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // Always written as JPEG at quality 90. If the download produced no bitmap, this
+                // call throws; the stream is closed and the catch below logs it and removes the
+                // empty file.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 

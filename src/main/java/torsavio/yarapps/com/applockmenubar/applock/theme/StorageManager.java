@@ -79,7 +79,12 @@ public class StorageManager {
             options.inJustDecodeBounds = false;
             options.inPreferredConfig=Bitmap.Config.RGB_565;
             options.inDither=true;
-             b = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                b = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
         }
         catch (Exception e)
         {

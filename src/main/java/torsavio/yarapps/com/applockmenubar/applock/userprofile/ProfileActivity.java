@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 Database database=new Database(getApplicationContext());
                                 database.Open();
                                 database.TblUserprofile_DeleteProfile(userProfile.getProfileName());
+                                database.Close();
                                 startService(new Intent(getApplicationContext(),LoardData.class));
                                 Toast.makeText(getApplicationContext(),userProfile.getProfileName()+" profile delete successfully.", Toast.LENGTH_LONG).show();
 
@@ -178,8 +180,8 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
         // The no-argument Handler binds to the looper of the thread running init, so
-        // GenerateLayout runs on the UI thread. The static field is replaced each time init runs.
-        // Returning false leaves the message unconsumed.
+        // GenerateLayout runs on the UI thread. The static field is replaced each time init runs
+        // and cleared in onDestroy. Returning false leaves the message unconsumed.
         ProfileHandler=new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
@@ -266,9 +268,8 @@ public class ProfileActivity extends AppCompatActivity {
             textView.setText(userProfile1.getProfileName());
             textView.setTypeface(myTypeface);
 
-            // setTextSize treats the value as sp, so it is scaled again. With scaledDensity 2.0, 9
-            // becomes 18 sp, which draws at 36 px.
-            textView.setTextSize(9*getApplicationContext().getResources().getDisplayMetrics().scaledDensity);
+            // The value is already in pixels (9 sp), so it is set as pixels and not scaled again.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 9*getApplicationContext().getResources().getDisplayMetrics().scaledDensity);
             textView.setMaxLines(1);
 
             LinearLayout linearLayout=new LinearLayout(this);
@@ -365,6 +366,13 @@ public class ProfileActivity extends AppCompatActivity {
         // InnerProfileActivity.
         startService(new Intent(getApplicationContext(), LoardData.class));
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The handler draws into this activity's views; LoardData finds none once it is gone.
+        ProfileHandler = null;
+    }
+
     /**
      * Returns the conversion of a null drawable when the package is not installed or the lookup
      * fails.

@@ -49,7 +49,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
     /**
      * True means a page may be requested. It is cleared when the end is reached and set again in
-     * onSuccess, so at most one scroll-triggered request is in flight.
+     * onSuccess or onFailure, so at most one scroll-triggered request is in flight.
      */
     private boolean loading = true;
     /**
@@ -153,6 +153,11 @@ public class WallpaperActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            progressBar.setVisibility(View.GONE);
+            // The failed page was counted when it was asked for; the next scroll asks for it again.
+            --IsMorePageAvailable;
+            loading = true;
+            Toast.makeText(getApplicationContext(), "Wallpapers could not be loaded", Toast.LENGTH_LONG).show();
         }
     }
 
