@@ -209,16 +209,16 @@ public class LockingTest {
     }
 
     @Test
-    public void unlockAllThenLeavingWhileTheSpinnerStays() {
+    public void unlockAllThenLeavingWhileTheSpinnerStays() throws Exception {
         install("com.example.mail", "Mail", 0);
         lockInDb("com.example.mail");
         ActivityController<SlidingDrawer> controller = Robolectric.buildActivity(SlidingDrawer.class).setup();
         idle(200);
         controller.get().findViewById(R.id.framelayout_unlock).performClick();
-        for (int i = 0; i < 50 && lockedCount(app) > 0; i++) {
-            idle(100);
+        for (int i = 0; i < 500 && row(controller.get(), "Mail").findViewById(R.id.bg_relative).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle(10);
         }
-        idle(100);
         // The spinner stays two seconds after the unlock; the user leaves before that.
         controller.pause().stop().destroy();
         idle(2000);

@@ -245,7 +245,6 @@ public class FeaturedThemeFragment extends Fragment {
             // for the same page again.
             progressBar.setVisibility(View.GONE);
             loading = true;
-            Toast.makeText(rootView.getContext(), "Themes could not be loaded", Toast.LENGTH_LONG).show();
 
         }
     }
