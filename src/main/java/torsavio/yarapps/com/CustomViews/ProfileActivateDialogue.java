@@ -62,7 +62,7 @@ public class ProfileActivateDialogue {
         protected void onPreExecute() {
             super.onPreExecute();
             this.progress.setMessage("Wait...");
-            this.progress.setProgressStyle(0);
+            this.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progress.setIndeterminate(false);
             this.progress.show();
 

@@ -167,7 +167,7 @@ public class HackUserActivity extends AppCompatActivity {
             // Show the label of the app that was opened; empty if it is no longer installed
             try {
                 final PackageManager pm = getApplicationContext().getPackageManager();
-                ApplicationInfo ai = pm.getApplicationInfo(app, 0x00000080);
+                ApplicationInfo ai = pm.getApplicationInfo(app, PackageManager.GET_META_DATA);
                 final String packagename = (String) pm.getApplicationLabel(ai);
                 viewHolder.app.setText(packagename);
             } catch (PackageManager.NameNotFoundException e) {

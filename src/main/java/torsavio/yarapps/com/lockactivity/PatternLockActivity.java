@@ -61,7 +61,7 @@ public class PatternLockActivity extends AppCompatActivity {
             Bitmap bitmap = storageManager.loadImageFromStorage(item.getBackground());
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT >= 16) // API 16
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
                 rootview.setBackground(drawable);
             } else {

@@ -60,7 +60,7 @@ public class PinLockActivity extends AppCompatActivity {
             StorageManager storageManager = new StorageManager(getApplicationContext());
             Bitmap bitmap = storageManager.loadImageFromStorage(item.getBackground());
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-            if (android.os.Build.VERSION.SDK_INT >= 16) // API 16
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
                 rootview.setBackground(drawable);
             } else {

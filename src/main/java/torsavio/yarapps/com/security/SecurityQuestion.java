@@ -159,13 +159,13 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     public void CallRegistrationApi() {
 
         this.progress.setMessage("Wait...");
-        this.progress.setProgressStyle(0);
+        this.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progress.setIndeterminate(false);
         this.progress.show();
         RequestParams objParam = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
-        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 
         objParam.put("email", UserEmailFetcher.getEmail(getApplicationContext()));
         objParam.put("device_id", telephonyManager.getDeviceId());
