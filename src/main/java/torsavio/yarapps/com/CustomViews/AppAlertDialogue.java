@@ -21,7 +21,7 @@ import torsavio.yarapps.com.Utility.Utills;
  */
 public class AppAlertDialogue {
     Context context;
-    android.view.WindowManager windowManager;
+    WindowManager windowManager;
     String appname=null;
     String packagename=null;
     AlertDialog alertDialog;

@@ -22,7 +22,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import torsavio.yarapps.com.R;
@@ -159,7 +158,6 @@ public class HackUserActivity extends AppCompatActivity {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.front);
 
-            Calendar c = Calendar.getInstance();
             Log.e("==========>", item.getTimestamp());
 
             viewHolder.time.setText(item.getTimestamp());

@@ -411,9 +411,9 @@ public class Database extends SQLiteOpenHelper {
             cv.put("theme_default_color", deafult_color);
             cv.put("theme_fillup_color", fillup_color);
             cv.put("isactive", isactive);
-            android.util.Log.e("==>>>", cv.toString());
+            Log.e("==>>>", cv.toString());
             long i = db.insert(TABLE_NAME_THEME, null, cv);
-            android.util.Log.d("Values of I = ", "******************* " + i + " ***************");
+            Log.d("Values of I = ", "******************* " + i + " ***************");
         } catch (Exception e) {
         }
     }

@@ -115,7 +115,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (holders.getItemViewType()) {
             case 1:
                 final ViewHolder holder = (ViewHolder) holders;
-                final Item item = (Item) objects.get(position);
+                final Item item = objects.get(position);
                 holder.imgAppicon.setImageBitmap(item.getIcon());
                 holder.appsize.setText(item.getSize());
                 holder.txtAppname.setText(item.getAppname());

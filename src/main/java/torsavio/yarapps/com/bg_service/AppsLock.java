@@ -76,9 +76,7 @@ public class AppsLock extends Timer {
                 CurrentPackageName = printForegroundTask();
                 System.out.println("===&&>"+CurrentPackageName);
                 if (CurrentPackageName != null && mLockedPackages.size() > 0 ) {
-                    boolean flag = mLockedPackages.containsKey(CurrentPackageName);
-                    if (flag) {
-                        Item item = mLockedPackages.get(CurrentPackageName);
+                    if (mLockedPackages.containsKey(CurrentPackageName)) {
                         OPENLOCKSCREEN();
                         mLastPackageName = CurrentPackageName;
                     }
@@ -135,7 +133,6 @@ public class AppsLock extends Timer {
      */
     public void CLOSEDLOCKSCREEN() {
         Log.e("===>>>","UnLocked");
-        int locktype = LoginPreferenceManager.GetIntData(context, "locktype");
         LoginPreferenceManager.SavebooleanData(context, Utills.PREFERENCE_APP_LOCKEDORNOT_STATUS, false);
     }
 

@@ -81,7 +81,7 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
                 try{
                     // Only the first word of Build.MODEL is compared, ignoring case. An empty
                     // model string gives no match.
-                    String [] deviceName=android.os.Build.MODEL.split(" ");
+                    String [] deviceName=Build.MODEL.split(" ");
                     if(deviceName[0].equalsIgnoreCase("Redmi") || deviceName[0].equalsIgnoreCase("mi") || deviceName[0].equalsIgnoreCase("Xiaomi")) {
                        CheckDeviceIsRedmi();
                    }

@@ -86,8 +86,8 @@ public class FeaturedThemeFragment extends Fragment {
 
     private void initView(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        final GridLayoutManager layoutManager;
-        recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(getActivity(), 3));
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(layoutManager);
         mAdapter = new FeatureFragmentRecyclViewAdapter(getActivity());
         recyclerView.addItemDecoration(new GridDividerDecoration(getActivity(), Utills.getWidth(1.0f)));
         recyclerView.setAdapter(mAdapter);
@@ -198,12 +198,12 @@ public class FeaturedThemeFragment extends Fragment {
                             // already installed.
                             if (!installedpkglist.contains(json.getString("package_name"))) {
 
-                                list.add(new ThemeResponse(json.getString("theme_name"), json.getString("package_name").toString(),
-                                        json.getString("theme_description").toString(), json.getString("theme_image").toString(),
+                                list.add(new ThemeResponse(json.getString("theme_name"), json.getString("package_name"),
+                                        json.getString("theme_description"), json.getString("theme_image"),
                                         json.getInt("theme_is_active")));
-                                System.out.println("=>>>" + json.getString("theme_name") + "===" + json.getString("package_name").toString() + "==" + json.getString("theme_description").toString() + "===" + json.getString("theme_image").toString());
+                                System.out.println("=>>>" + json.getString("theme_name") + "===" + json.getString("package_name") + "==" + json.getString("theme_description") + "===" + json.getString("theme_image"));
                             } else {
-                                System.out.println("=>>>Already installed " + json.getString("package_name").toString());
+                                System.out.println("=>>>Already installed " + json.getString("package_name"));
                             }
                         }
                         loading = true;

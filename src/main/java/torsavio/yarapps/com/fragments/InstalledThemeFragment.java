@@ -37,8 +37,7 @@ public class InstalledThemeFragment extends Fragment {
 
     private void initView(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        final GridLayoutManager layoutManager;
-        recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(getActivity(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The database read runs synchronously here, before the adapter is attached.
         mAdapter = new InstalledFragmentRecycleViewAdapter(getActivity(), GetThemeScreenshot());
         recyclerView.addItemDecoration(new GridDividerDecoration(getActivity(), Utills.getWidth(1.0f)));

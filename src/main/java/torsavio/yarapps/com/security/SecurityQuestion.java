@@ -187,8 +187,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
                 progress.dismiss();
                 String response = new String(responseBody);
                 JSONObject resobj = new JSONObject(response);
-                int requestid = resobj.getInt("status_code");
-                if (requestid == 1) {
+                if (resobj.getInt("status_code") == 1) {
                     Toast.makeText(getApplicationContext(), "Successfully set Security Question",Toast.LENGTH_LONG).show();
                     LoginPreferenceManager.SavebooleanData(getApplicationContext(), Utills.ISSECURITYQUESTTIONSET, true);
                     Intent intent = new Intent(getApplicationContext(), SlidingDrawer.class);

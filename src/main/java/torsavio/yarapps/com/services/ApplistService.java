@@ -41,8 +41,7 @@ public class ApplistService extends IntentService {
         super.onCreate();
         // PrivacyApps holds app labels, not package names, so matching is by the label shown to
         // the user, while Result collects the matching package names.
-        String[] SPINNERLIST = getResources().getStringArray(R.array.PrivacyApp);
-        PrivacyApps = new ArrayList<String>(Arrays.asList(SPINNERLIST));
+        PrivacyApps = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.PrivacyApp)));
         Result = new ArrayList<>();
     }
 

@@ -59,8 +59,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewHolder holder=(ViewHolder)holders;
 
          final FolderItem item=objects.get(position);
-        ArrayList<String> albumlist=new ArrayList<>();
-        albumlist=objects.get(position).Path;
+        ArrayList<String> albumlist=objects.get(position).Path;
 
         holder.rootview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,9 +53,9 @@ public class FeatureFragmentRecyclViewAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_greidview_adapter, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(v);
+        ViewHolder viewHolder = new ViewHolder(v);
         // Sizing is applied once per created holder; recycled holders keep these layout params.
-        Resize((ViewHolder)viewHolder);
+        Resize(viewHolder);
         return viewHolder;
     }
 

@@ -56,8 +56,8 @@ public class InstalledFragmentRecycleViewAdapter extends RecyclerView.Adapter<Re
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_greidview_adapter, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(v);
-        Resize((ViewHolder)viewHolder);
+        ViewHolder viewHolder = new ViewHolder(v);
+        Resize(viewHolder);
         return viewHolder;
     }
 

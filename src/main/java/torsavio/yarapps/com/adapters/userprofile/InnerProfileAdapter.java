@@ -243,7 +243,7 @@ public class InnerProfileAdapter extends RecyclerView.Adapter<InnerProfileAdapte
             ArrayList<String>arrayList=new ArrayList<>();
             Gson gson=new Gson();
             Type type = new TypeToken<ArrayList<String>>(){}.getType();
-            arrayList = (ArrayList<String>) gson.fromJson(array,type);
+            arrayList = gson.fromJson(array,type);
             for (int i = 0; i <arrayList.size() ; i++) {
                 datarray.add(arrayList.get(i));
             }

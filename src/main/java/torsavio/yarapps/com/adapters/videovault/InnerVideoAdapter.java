@@ -248,8 +248,7 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }.getType();
             // The stored JSON holds the files moved in this run and in earlier ones. Files that
             // failed both paths are left out.
-            String Obj = gson.toJson(DoneHideVideoArrayList, type);
-            LoginPreferenceManager.SaveStringData(activity, Utills.ACTULVIDEOSPATHLIST, Obj);
+            LoginPreferenceManager.SaveStringData(activity, Utills.ACTULVIDEOSPATHLIST, gson.toJson(DoneHideVideoArrayList, type));
             return null;
         }
 

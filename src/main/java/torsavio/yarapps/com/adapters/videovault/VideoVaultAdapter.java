@@ -328,8 +328,7 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Log.i("TAG", ".no media appears to exist already, returning without writing a new file");
             } else {
                 FileOutputStream noMediaOutStream = new FileOutputStream(noMedia);
-                int b = 0;
-                noMediaOutStream.write(b);
+                noMediaOutStream.write(0);
                 noMediaOutStream.close();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(

@@ -101,11 +101,11 @@ public class WallaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the same value for height and width, which keeps it square.
      */
     public void Resize(ViewHolder viewholder) {
-        viewholder.reltContentlayout.getLayoutParams().height = Utills.getHeight((float) 7.0);
-        viewholder.rltlayout_wallpaper.getLayoutParams().height = Utills.getHeight((float) 35.0);
-        viewholder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 8.0 * activity.getResources().getDisplayMetrics().scaledDensity);
-        viewholder.imgDownload.getLayoutParams().height = Utills.getHeight((float) 4.0);
-        viewholder.imgDownload.getLayoutParams().width = Utills.getHeight((float) 4.0);
+        viewholder.reltContentlayout.getLayoutParams().height = Utills.getHeight(7f);
+        viewholder.rltlayout_wallpaper.getLayoutParams().height = Utills.getHeight(35f);
+        viewholder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8f * activity.getResources().getDisplayMetrics().scaledDensity);
+        viewholder.imgDownload.getLayoutParams().height = Utills.getHeight(4f);
+        viewholder.imgDownload.getLayoutParams().width = Utills.getHeight(4f);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -94,7 +94,7 @@ public class ProfileActivity extends AppCompatActivity {
                             Intent intent=new Intent(getApplicationContext(), InnerProfileActivity.class);
                             // The editor receives the profile name under "key" and the string form
                             // of its data under "value".
-                            intent.putExtra("key",userProfile.getProfileName().toString());
+                            intent.putExtra("key",userProfile.getProfileName());
                             intent.putExtra("value",userProfile.getProfile_data().toString());
                             // Starting an activity from the application context rather than the
                             // Activity requires FLAG_ACTIVITY_NEW_TASK.
@@ -297,7 +297,7 @@ public class ProfileActivity extends AppCompatActivity {
                 imgicon.setLayoutParams(new TableRow.LayoutParams(Utills.getWidth(8.0F),Utills.getWidth(8.0F)));
                 // Profile data entries are package names. For a package that is not installed,
                 // GetIcon converts a null drawable.
-                imgicon.setImageBitmap(GetIcon((String) userProfile1.getProfile_data().get(j)));
+                imgicon.setImageBitmap(GetIcon(userProfile1.getProfile_data().get(j)));
                 imgicon.setPadding(0,Utills.getWidth(2.0f),0,Utills.getWidth(1.0f));
                 linearLayout.addView(imgicon);
             }
