@@ -99,9 +99,9 @@ public class SettingDialogue implements View.OnClickListener {
 
     CompoundButton.OnCheckedChangeListener OnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean isautorotation) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (compoundButton.getId() == R.id.chk_activelocker) {
-                if (isautorotation) {
+                if (isChecked) {
                     activity.startService(new Intent(activity, TimerService.class).putExtra("performaction", "START"));
                     LoginPreferenceManager.SavebooleanData(activity, "activelocker", true);
 
@@ -112,7 +112,7 @@ public class SettingDialogue implements View.OnClickListener {
                     LoginPreferenceManager.SavebooleanData(activity, "activelocker", false);
                 }
             } else if (compoundButton.getId() == R.id.chk_appiconhide) {
-                if (isautorotation) {
+                if (isChecked) {
                     PackageManager p = activity.getPackageManager();
                     ComponentName componentName = new ComponentName(activity, SplashScreen.class); // activity which is first time open in manifiest file which is declare as <category android:name="android.intent.category.LAUNCHER" />
                     p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -125,7 +125,7 @@ public class SettingDialogue implements View.OnClickListener {
                     LoginPreferenceManager.SavebooleanData(activity, "hideappicon", false);
                 }
             } else if (compoundButton.getId() == R.id.chk_appinstallalert) {
-                if (isautorotation) {
+                if (isChecked) {
                     LoginPreferenceManager.SavebooleanData(activity, "appinstallalert", true);
                 } else {
                     LoginPreferenceManager.SavebooleanData(activity, "appinstallalert", false);

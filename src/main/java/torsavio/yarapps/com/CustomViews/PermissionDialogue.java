@@ -95,12 +95,12 @@ public class PermissionDialogue implements View.OnClickListener {
         }
     }
 
-    private void initView(Dialog rootView) {
-        btnCancel = (CustomButton) rootView.findViewById(R.id.btn_cancel);
+    private void initView(Dialog dialog) {
+        btnCancel = (CustomButton) dialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(PermissionDialogue.this);
-        btnOk=(CustomButton)rootView.findViewById(R.id.btn_ok);
+        btnOk=(CustomButton)dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(PermissionDialogue.this);
-        chkNeverask = (CheckBox) rootView.findViewById(R.id.chk_Neverask);
+        chkNeverask = (CheckBox) dialog.findViewById(R.id.chk_Neverask);
         chkNeverask.setOnCheckedChangeListener(OnCheckedChangeListener);
 
     }

@@ -166,8 +166,8 @@ public class HackUserActivity extends AppCompatActivity {
             try {
                 final PackageManager pm = getApplicationContext().getPackageManager();
                 ApplicationInfo ai = pm.getApplicationInfo(app, PackageManager.GET_META_DATA);
-                final String packagename = (String) pm.getApplicationLabel(ai);
-                viewHolder.app.setText(packagename);
+                final String appLabel = (String) pm.getApplicationLabel(ai);
+                viewHolder.app.setText(appLabel);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 viewHolder.app.setText("");

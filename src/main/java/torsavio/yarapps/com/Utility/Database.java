@@ -220,7 +220,7 @@ public class Database extends SQLiteOpenHelper {
                     String appname = c.getString(c.getColumnIndex("appname"));
                     String size = c.getString(c.getColumnIndex("size"));
                     String package_name = c.getString(c.getColumnIndex("package_name"));
-                    int lock_type = c.getInt(c.getColumnIndex("type"));
+                    int app_type = c.getInt(c.getColumnIndex("type"));
                     int is_lock = c.getInt(c.getColumnIndex("is_lock"));
 
                     byte[] bytedata = c.getBlob(c.getColumnIndex("icon"));
@@ -229,7 +229,7 @@ public class Database extends SQLiteOpenHelper {
                     // carry a null bitmap.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytedata, 0,
                             bytedata.length);
-                    itemArrayList.add(new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
+                    itemArrayList.add(new Item(bitmap, appname, package_name, app_type, size, 1, is_lock));
                 } while (c.moveToNext());
             }
             c.close();
@@ -258,14 +258,14 @@ public class Database extends SQLiteOpenHelper {
                     String appname = c.getString(c.getColumnIndex("appname"));
                     String size = c.getString(c.getColumnIndex("size"));
                     String package_name = c.getString(c.getColumnIndex("package_name"));
-                    int lock_type = c.getInt(c.getColumnIndex("type"));
+                    int app_type = c.getInt(c.getColumnIndex("type"));
                     int is_lock = c.getInt(c.getColumnIndex("is_lock"));
 
                     byte[] bytedata = c.getBlob(c.getColumnIndex("icon"));
 
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytedata, 0,
                             bytedata.length);
-                    item = (new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
+                    item = (new Item(bitmap, appname, package_name, app_type, size, 1, is_lock));
                 } while (c.moveToNext());
             }
             c.close();
@@ -293,14 +293,14 @@ public class Database extends SQLiteOpenHelper {
                     String appname = c.getString(c.getColumnIndex("appname"));
                     String size = c.getString(c.getColumnIndex("size"));
                     String package_name = c.getString(c.getColumnIndex("package_name"));
-                    int lock_type = c.getInt(c.getColumnIndex("type"));
+                    int app_type = c.getInt(c.getColumnIndex("type"));
                     int is_lock = c.getInt(c.getColumnIndex("is_lock"));
 
                     byte[] bytedata = c.getBlob(c.getColumnIndex("icon"));
 
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytedata, 0,
                             bytedata.length);
-                    itemArrayList.add(new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
+                    itemArrayList.add(new Item(bitmap, appname, package_name, app_type, size, 1, is_lock));
 
                 } while (c.moveToNext());
             }
@@ -325,14 +325,14 @@ public class Database extends SQLiteOpenHelper {
                     String appname = c.getString(c.getColumnIndex("appname"));
                     String size = c.getString(c.getColumnIndex("size"));
                     String package_name = c.getString(c.getColumnIndex("package_name"));
-                    int lock_type = c.getInt(c.getColumnIndex("type"));
+                    int app_type = c.getInt(c.getColumnIndex("type"));
                     int is_lock = c.getInt(c.getColumnIndex("is_lock"));
 
                     byte[] bytedata = c.getBlob(c.getColumnIndex("icon"));
 
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytedata, 0,
                             bytedata.length);
-                    itemArrayList.add(new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
+                    itemArrayList.add(new Item(bitmap, appname, package_name, app_type, size, 1, is_lock));
 
                 } while (c.moveToNext());
             }
@@ -360,14 +360,14 @@ public class Database extends SQLiteOpenHelper {
                     String appname = c.getString(c.getColumnIndex("appname"));
                     String size = c.getString(c.getColumnIndex("size"));
                     String package_name = c.getString(c.getColumnIndex("package_name"));
-                    int lock_type = c.getInt(c.getColumnIndex("type"));
+                    int app_type = c.getInt(c.getColumnIndex("type"));
                     int is_lock = c.getInt(c.getColumnIndex("is_lock"));
 
                     byte[] bytedata = c.getBlob(c.getColumnIndex("icon"));
 
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytedata, 0,
                             bytedata.length);
-                    lockedapplist.put(package_name, new Item(bitmap, appname, package_name, lock_type, size, 1, is_lock));
+                    lockedapplist.put(package_name, new Item(bitmap, appname, package_name, app_type, size, 1, is_lock));
                 } while (c.moveToNext());
             }
             c.close();
@@ -399,10 +399,10 @@ public class Database extends SQLiteOpenHelper {
     }
 
     //Theme Table Functions
-    public void tbltheme_InsertData(String appname, String packagename, String img_background, String img_pattern_unselect, String img_pattern_select, String theme_screenshot, String deafult_color, String fillup_color, int isactive) {
+    public void tbltheme_InsertData(String themename, String packagename, String img_background, String img_pattern_unselect, String img_pattern_select, String theme_screenshot, String deafult_color, String fillup_color, int isactive) {
         try {
             ContentValues cv = new ContentValues();
-            cv.put("theme_name", appname);
+            cv.put("theme_name", themename);
             cv.put("theme_pkgname", packagename);
             cv.put("theme_bg", img_background);
             cv.put("theme_pattern_unselectimg", img_pattern_unselect);
@@ -499,7 +499,7 @@ public class Database extends SQLiteOpenHelper {
      * must handle both forms.
      */
     public String GetCurrentThemePath() {
-        String pkgname = "torsavio.yarapps.com";
+        String theme_screenshot_path = "torsavio.yarapps.com";
         try {
 
             String query = "SELECT  theme_screenshot FROM  theme where isactive='1'";
@@ -507,7 +507,7 @@ public class Database extends SQLiteOpenHelper {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 do {
-                    pkgname = c.getString(c.getColumnIndex("theme_screenshot"));
+                    theme_screenshot_path = c.getString(c.getColumnIndex("theme_screenshot"));
 
 
                 } while (c.moveToNext());
@@ -517,7 +517,7 @@ public class Database extends SQLiteOpenHelper {
         } catch (Exception e) {
 
         }
-        return pkgname;
+        return theme_screenshot_path;
 
     }
 
@@ -774,8 +774,8 @@ public class Database extends SQLiteOpenHelper {
             do {
                 String path = c.getString(c.getColumnIndex(FILEPATH));
                 String time = c.getString(c.getColumnIndex(TIMESTAMP));
-                String appname= c.getString(c.getColumnIndex(PACKAGENAME));
-                Hack hack = new Hack(path, time,appname);
+                String packageName= c.getString(c.getColumnIndex(PACKAGENAME));
+                Hack hack = new Hack(path, time,packageName);
                 list.add(hack);
             } while (c.moveToNext());
 

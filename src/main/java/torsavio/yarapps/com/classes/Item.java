@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * One row of the app list. isBannerAd is the list's view type: 1 an app, 2 the user-apps header.
- * is_lock is 1 for a locked app, 0 otherwise. type is the row's lock type, kept as given.
+ * is_lock is 1 for a locked app, 0 otherwise. type is 1 for a system app, 0 for a user app.
  */
 public class Item {
     Bitmap icon;

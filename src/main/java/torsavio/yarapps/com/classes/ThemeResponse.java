@@ -11,14 +11,10 @@ public class ThemeResponse {
 
     private int isactive;
 
-    /**
-     * The fourth argument, named color_code, is stored as the description and returned by
-     * getDescription.
-     */
-    public ThemeResponse(String theme_name, String package_name, String color_code, String theme_image,int isactive) {
+    public ThemeResponse(String theme_name, String package_name, String description, String theme_image,int isactive) {
         this.theme_name = theme_name;
         this.package_name = package_name;
-        this.description = color_code;
+        this.description = description;
         this.theme_image = theme_image;
         this.isactive=isactive;
     }

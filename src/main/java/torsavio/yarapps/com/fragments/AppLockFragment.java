@@ -53,7 +53,7 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
             framelayoutTheme, framelayoutProfile, framelayoutUnlock;
     RecyclerView recyclerView;
     RecyclerAdapter mAdapter;
-    ArrayList<Item> Object;
+    ArrayList<Item> appList;
     Database database;RelativeLayout title_systemapp;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,8 +156,8 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
         database = new Database(getActivity());
         database.Open();
          // The empty list is replaced at once by GetArray's result.
-         Object = new ArrayList<>();
-        Object = GetArray();
+         appList = new ArrayList<>();
+        appList = GetArray();
          recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
@@ -171,7 +171,7 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
         // other row one.
         GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),4);
         recyclerView.setLayoutManager(layoutManager);
-        mAdapter = new RecyclerAdapter(getActivity(), Object);
+        mAdapter = new RecyclerAdapter(getActivity(), appList);
         recyclerView.addItemDecoration(new GridDividerDecoration(getActivity(), Utills.getWidth(1)));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -122,7 +122,7 @@ public class FeaturedThemeFragment extends Fragment {
 
     }
 
-    private void method() {
+    private void enableLoadMore() {
         loadmore = true;
     }
 

@@ -145,8 +145,8 @@ public class FolderAlbumService extends IntentService {
     public void GetVideoFolderListArray() {
        VideoPathList=new ArrayList<>();
         final String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.VideoColumns.BUCKET_ID, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA};
-        final Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cur = getContentResolver().query(images, projection, null, null, null);
+        final Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor cur = getContentResolver().query(videos, projection, null, null, null);
         VideoItem album;
         ArrayList<String> getidlist = new ArrayList();
         Log.e("array size", getidlist.size() + "===" + cur.getCount());

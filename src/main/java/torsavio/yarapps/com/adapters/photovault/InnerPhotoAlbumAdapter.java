@@ -184,14 +184,14 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
 
-            HashMap<String, String> DoneHideImageArrayList = new HashMap<String, String>();
+            HashMap<String, String> DoneHideImageMap = new HashMap<String, String>();
             // Photos hidden by earlier runs keep their original paths.
             HashMap<String, String> hiddenBefore = gson.fromJson(LoginPreferenceManager.GetStringData(activity, Utills.ACTULPHOTOSPATHLIST), new TypeToken<HashMap<String, String>>() {
             }.getType());
             if (hiddenBefore != null) {
-                DoneHideImageArrayList.putAll(hiddenBefore);
+                DoneHideImageMap.putAll(hiddenBefore);
             }
             for (int i = 0; i < patharraylist.size(); i++) {
                 File fileinDirectory = new File(patharraylist.get(i));
@@ -204,13 +204,13 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Log.e("new path", newfilee.getAbsolutePath() + fileinDirectory.getName());
                 // A plain rename is tried first. If it fails, the file is copied and the source is
                 // deleted.
-                boolean d = fileinDirectory.renameTo(newfilee);
-                if (d) {
+                boolean renamed = fileinDirectory.renameTo(newfilee);
+                if (renamed) {
                     hidden.add(patharraylist.get(i));
                     try {
                         // The original path is kept before the gallery index is touched, so a
                         // failing delete cannot lose the way back.
-                        DoneHideImageArrayList.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
+                        DoneHideImageMap.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
                         // Deleting by DATA path removes the image from the gallery index.
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
                     } catch (Exception e) {
@@ -222,12 +222,12 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     try {
                         copyFile(fileinDirectory, newfilee);
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
-                        DoneHideImageArrayList.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
+                        DoneHideImageMap.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
                         // The source is deleted only after the copy and the MediaStore delete
                         // succeed. An IOException keeps the source and adds no map entry.
                         fileinDirectory.delete();
                         hidden.add(patharraylist.get(i));
-                        Log.e("rename", "" + d);
+                        Log.e("rename", "" + renamed);
                     } catch (IOException e) {
 
                         e.printStackTrace();
@@ -239,7 +239,7 @@ public class InnerPhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             // The JSON written holds this run's entries and the earlier ones.
-            LoginPreferenceManager.SaveStringData(activity, Utills.ACTULPHOTOSPATHLIST, gson.toJson(DoneHideImageArrayList, type));
+            LoginPreferenceManager.SaveStringData(activity, Utills.ACTULPHOTOSPATHLIST, gson.toJson(DoneHideImageMap, type));
             return null;
         }
 

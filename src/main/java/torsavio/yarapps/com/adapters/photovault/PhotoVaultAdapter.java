@@ -256,8 +256,8 @@ ArrayList<String> objects=new ArrayList<>();
                 File newfilee = new File(parentDir+"/"+(TextUtils.isEmpty(orgPath) ? fileInVault.getName() : new File(orgPath).getName()));
                 // renameTo can fail, for example across file systems. The else branch then copies
                 // the file and deletes the vault file.
-                boolean d=fileInVault.renameTo(newfilee);
-                if(d) {
+                boolean renamed=fileInVault.renameTo(newfilee);
+                if(renamed) {
                     restored.add(PhotList.get(i));
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, newfilee.getPath());

@@ -186,15 +186,15 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
 
 
-            HashMap<String, String> DoneHideVideoArrayList = new HashMap<String, String>();
+            HashMap<String, String> DoneHideVideoMap = new HashMap<String, String>();
             // Videos hidden by earlier runs keep their original paths.
             HashMap<String, String> hiddenBefore = gson.fromJson(LoginPreferenceManager.GetStringData(activity, Utills.ACTULVIDEOSPATHLIST), new TypeToken<HashMap<String, String>>() {
             }.getType());
             if (hiddenBefore != null) {
-                DoneHideVideoArrayList.putAll(hiddenBefore);
+                DoneHideVideoMap.putAll(hiddenBefore);
             }
             Type type = null;
             for (int i = 0; i < patharraylist.size(); i++) {
@@ -202,23 +202,23 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 File fileinDirectory = new File(patharraylist.get(i));
                 // A name already in the vault gets a numbered one, so no hidden video is
                 // overwritten and each key in the saved map stays one file's.
-                File temparray = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
-                for (int n = 1; temparray.exists(); n++) {
-                    temparray = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
+                File newfilee = new File(Utills.SDCARD_PATH + fileinDirectory.getName());
+                for (int n = 1; newfilee.exists(); n++) {
+                    newfilee = new File(Utills.SDCARD_PATH + n + "_" + fileinDirectory.getName());
                 }
-                Log.e("new path", temparray.getAbsolutePath() + fileinDirectory.getName());
+                Log.e("new path", newfilee.getAbsolutePath() + fileinDirectory.getName());
 
                 // renameTo returns false when the move cannot be done in place, for example across
                 // storage volumes. In that case a copy-then-delete path is tried.
-                boolean d = fileinDirectory.renameTo(temparray);
+                boolean renamed = fileinDirectory.renameTo(newfilee);
 
-                if (d) {
+                if (renamed) {
                     hidden.add(patharraylist.get(i));
                     try {
                         // The key is the vault file name and the value is the original absolute
                         // path. VideoVaultAdapter looks the file up by name to restore it to its
                         // old folder. It is kept before the MediaStore delete, which may fail.
-                        DoneHideVideoArrayList.put(temparray.getName(), fileinDirectory.getAbsolutePath());
+                        DoneHideVideoMap.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
                         // Removing the MediaStore row, matched exactly on the original path, stops
                         // galleries from listing the moved video.
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -230,14 +230,14 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 } else {
                     try {
-                        copyFile(fileinDirectory, temparray);
+                        copyFile(fileinDirectory, newfilee);
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
 
-                        DoneHideVideoArrayList.put(temparray.getName(), fileinDirectory.getAbsolutePath());
+                        DoneHideVideoMap.put(newfilee.getName(), fileinDirectory.getAbsolutePath());
                         fileinDirectory.delete();
                         hidden.add(patharraylist.get(i));
-                        Log.e("rename", "" + d);
+                        Log.e("rename", "" + renamed);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -248,7 +248,7 @@ public class InnerVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }.getType();
             // The stored JSON holds the files moved in this run and in earlier ones. Files that
             // failed both paths are left out.
-            LoginPreferenceManager.SaveStringData(activity, Utills.ACTULVIDEOSPATHLIST, gson.toJson(DoneHideVideoArrayList, type));
+            LoginPreferenceManager.SaveStringData(activity, Utills.ACTULVIDEOSPATHLIST, gson.toJson(DoneHideVideoMap, type));
             return null;
         }
 

@@ -41,7 +41,7 @@ import torsavio.yarapps.com.Utility.Utills;
 public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<String> objects = new ArrayList<>();
     Activity activity;
-    ArrayList<String> UnHidePhotosList;
+    ArrayList<String> UnHideVideosList;
 
     public VideoVaultAdapter(Activity activity) {
         this.activity = activity;
@@ -72,17 +72,17 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View view) {
                 // Each tap toggles this path in the unhide selection and its highlight.
                 if (objects.size() > 0) {
-                    if (UnHidePhotosList.contains(objects.get(position))) {
-                        UnHidePhotosList.remove(objects.get(position));
+                    if (UnHideVideosList.contains(objects.get(position))) {
+                        UnHideVideosList.remove(objects.get(position));
                         holder.relativeLayout_selected_bg.setVisibility(View.INVISIBLE);
                         Log.e("=>>Remove","=+"+objects.get(position)+"Position->"+position);
                     } else {
-                        UnHidePhotosList.add(objects.get(position));
+                        UnHideVideosList.add(objects.get(position));
                         holder.relativeLayout_selected_bg.setVisibility(View.VISIBLE);
                         Log.e("=>>Add","=+"+objects.get(position)+"Position->"+position);
                     }
                 } else {
-                    UnHidePhotosList.add(objects.get(position));
+                    UnHideVideosList.add(objects.get(position));
                     holder.relativeLayout_selected_bg.setVisibility(View.VISIBLE);
                     Log.e("=>>Add","=+"+objects.get(position)+"Position->"+position);
                 }
@@ -90,8 +90,8 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
         // Recycled views get their highlight rebuilt from the selection after the reset above.
         try {
-            if (UnHidePhotosList.size() > 0) {
-                if (UnHidePhotosList.contains(objects.get(position))) {
+            if (UnHideVideosList.size() > 0) {
+                if (UnHideVideosList.contains(objects.get(position))) {
                     holder.relativeLayout_selected_bg.setVisibility(View.VISIBLE);
                 } else {
                     holder.relativeLayout_selected_bg.setVisibility(View.INVISIBLE);
@@ -169,7 +169,7 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void Intialization() {
-        UnHidePhotosList = new ArrayList<>();
+        UnHideVideosList = new ArrayList<>();
         File f = new File(Utills.SDCARD_PATH);
         if (!f.exists()) {
             f.mkdirs();
@@ -190,7 +190,7 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void UnHideAllVideos() {
         // Passes a copy, so taps while the task runs cannot change the list it walks.
-        new UnlockVideos(new ArrayList<>(UnHidePhotosList)).execute();
+        new UnlockVideos(new ArrayList<>(UnHideVideosList)).execute();
     }
 
     public void RefreshAdapter(ArrayList<String> array) {
@@ -204,20 +204,20 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ProgressDialog progress = new ProgressDialog(activity);
 
-        ArrayList<String> PhotList;
-        HashMap<String, String> PhotoPathList;
+        ArrayList<String> VideoList;
+        HashMap<String, String> VideoPathList;
         // The vault paths that really left the vault; only these leave the grid.
         ArrayList<String> restored = new ArrayList<>();
         Gson gson;
 
-        public UnlockVideos(ArrayList<String> PhotList) {
-            this.PhotList = PhotList;
+        public UnlockVideos(ArrayList<String> VideoList) {
+            this.VideoList = VideoList;
             this.gson = new Gson();
             Type type = new TypeToken<HashMap<String, String>>() {}.getType();
             try {
-                // If the preference is missing or fails to parse, PhotoPathList stays null, and
+                // If the preference is missing or fails to parse, VideoPathList stays null, and
                 // every file falls back to the default folder below.
-                this.PhotoPathList = gson.fromJson(LoginPreferenceManager.GetStringData(activity, Utills.ACTULVIDEOSPATHLIST), type);
+                this.VideoPathList = gson.fromJson(LoginPreferenceManager.GetStringData(activity, Utills.ACTULVIDEOSPATHLIST), type);
                 Log.e("===>>>ActualPath List", "" + gson.fromJson(LoginPreferenceManager.GetStringData(activity, Utills.ACTULVIDEOSPATHLIST), type));
             } catch (Exception e) {
             }
@@ -235,15 +235,15 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (int i = 0; i < PhotList.size(); i++) {
-                File fileInVault = new File(PhotList.get(i));
+            for (int i = 0; i < VideoList.size(); i++) {
+                File fileInVault = new File(VideoList.get(i));
                 String orgPath = null;
-                Log.e("old path", "" + PhotList.get(i));
+                Log.e("old path", "" + VideoList.get(i));
                 try {
                     // The lookup uses the vault file name, which was the key when the file was
                     // hidden. If the map is null, the exception is swallowed and orgPath stays
                     // null.
-                    orgPath = PhotoPathList.get(fileInVault.getName());
+                    orgPath = VideoPathList.get(fileInVault.getName());
                 } catch (Exception e) {
                 }
                 Log.e("orgPath", "" + orgPath);
@@ -264,9 +264,9 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // numbered.
                 File newfilee = new File(parentDir + "/" + (TextUtils.isEmpty(orgPath) ? fileInVault.getName() : new File(orgPath).getName()));
 
-                boolean d = fileInVault.renameTo(newfilee);
-                if (d) {
-                    restored.add(PhotList.get(i));
+                boolean renamed = fileInVault.renameTo(newfilee);
+                if (renamed) {
+                    restored.add(VideoList.get(i));
                     // A new MediaStore row is inserted so galleries list the restored video again.
                     // DATE_TAKEN takes the file's lastModified value in milliseconds.
                     ContentValues values = new ContentValues();
@@ -285,7 +285,7 @@ public class VideoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (values));
                         activity.getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);
                         fileInVault.delete();
-                        restored.add(PhotList.get(i));
+                        restored.add(VideoList.get(i));
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }

@@ -100,12 +100,12 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity {
                 MediaStore.Images.Media.BUCKET_ID + " = ?", selectionArgs, null);
 
         if (cursor.moveToFirst()) {
-            int c1 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            int c2 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int bucketNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
             do {
-                String data = cursor.getString(c1);
-                Log.e("data", "" + data + "==" + cursor.getString(c2));
+                String data = cursor.getString(dataColumn);
+                Log.e("data", "" + data + "==" + cursor.getString(bucketNameColumn));
                 result.add(data);
             } while (cursor.moveToNext());
         }
