@@ -60,8 +60,8 @@ public class Database extends SQLiteOpenHelper {
             "\t`isactive`\tINTEGER\n" +
             ");";
     /**
-     * profile_name is UNIQUE, so lookups by name match at most one row. profile_data holds a JSON
-     * array of strings (see Tbluserprofile_GetAllProfileList).
+     * profile_name is UNIQUE, so lookups by name match at most one row. profile_data holds a list's
+     * text form such as [a.b, c.d], read back as a string array (see Tbluserprofile_GetAllProfileList).
      */
     public static String CREATE_TABLE_USERPROFILE = "CREATE TABLE `userprofile` (\n" +
             "\t`pfofile_id`\tINTEGER PRIMARY KEY AUTOINCREMENT,\n" +
@@ -634,8 +634,8 @@ public class Database extends SQLiteOpenHelper {
     public ArrayList<UserProfile> Tbluserprofile_GetAllProfileList() {
         ArrayList<UserProfile> Userprofilearray = new ArrayList<UserProfile>();
         Gson gson = new Gson();
-        // profile_data must be a JSON string array such as ["a.b","c.d"]. Malformed JSON throws
-        // inside the loop, so the list is cut off at that profile.
+        // profile_data is read leniently, so a list's text form such as [a.b, c.d] parses. Malformed
+        // data throws inside the loop, so the list is cut off at that profile.
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         try {

@@ -191,8 +191,8 @@ public class AppLockFragment extends Fragment implements View.OnClickListener,On
     }
 
     /**
-     * Order: system apps, then the app's own entry, then user apps. The grid depends on this order
-     * to split the two groups.
+     * Order: system apps, then the "User apps" header row (view type 2), then user apps. The grid
+     * depends on this order to split the two groups.
      */
     public ArrayList<Item> GetArray() {
         ArrayList<Item> Systemarray = new ArrayList<Item>();

@@ -77,7 +77,7 @@ public class ApplistService extends IntentService {
                     File file = new File(packageInfo.publicSourceDir);
                     String size=Utills.getReadableSize(file.length());
                     Drawable icon=packageInfo.loadIcon(pm);
-                    // The only difference between the branches is the fifth InsertData argument: 1
+                    // The only difference between the branches is the fourth InsertData argument: 1
                     // when FLAG_SYSTEM is set, 0 otherwise. Both store the icon as a full-quality
                     // PNG byte array.
                     if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {

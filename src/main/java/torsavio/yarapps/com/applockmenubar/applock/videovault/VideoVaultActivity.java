@@ -151,8 +151,7 @@ public class VideoVaultActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (mAdapter != null) {
-            // Sends the exact extra string "videovalut". The inner screen sends "videovault", so
-            // the two are distinct values to keep apart.
+            // ScanFolderService scans the videos for any action other than "photovault".
             startService(new Intent(getApplicationContext(), ScanFolderService.class).putExtra("action", "videovalut"));
         }
     }
