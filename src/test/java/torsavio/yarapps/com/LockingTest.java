@@ -184,7 +184,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job3_tapLocksAppAndProtectCountsIt() {
+    public void tapLocksAppAndProtectCountsIt() {
         install("com.example.mail", "Mail", 0);
         install("com.example.clock", "Clock", 1);
         SlidingDrawer drawer = Robolectric.buildActivity(SlidingDrawer.class).setup().get();
@@ -227,7 +227,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job4_pinAndPatternSetTwiceMismatchRefused() {
+    public void pinAndPatternSetTwiceMismatchRefused() {
         CheckLockPermission screen = Robolectric.buildActivity(CheckLockPermission.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_setlock).getVisibility());
         EditText entry = (EditText) screen.findViewById(R.id.edt_pin);
@@ -257,7 +257,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job5_rightPinOrPatternOpensTheApp() {
+    public void rightPinOrPatternOpensTheApp() {
         setLock("1234", 0);
         Robolectric.buildActivity(SplashScreen.class).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -284,7 +284,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job6_rightAnswerOpensLockSetup() {
+    public void rightAnswerOpensLockSetup() {
         LoginPreferenceManager.SaveStringData(app, "securityquestion", "Your first pet?");
         LoginPreferenceManager.SaveStringData(app, "securityanswer", "Rex");
         ForgotPAssword screen = Robolectric.buildActivity(ForgotPAssword.class).setup().get();
@@ -301,7 +301,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job7_lockedAppInForegroundAsksForThePin() {
+    public void lockedAppInForegroundAsksForThePin() {
         install("com.example.mail", "Mail", 0);
         install("com.example.notes", "Notes", 0);
         setLock("1234", 0);
@@ -340,7 +340,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job8_wrongPatternLeavesAnIntruderPicture() {
+    public void wrongPatternLeavesAnIntruderPicture() {
         install("com.example.mail", "Mail", 0);
         setLock("357", 1);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -367,7 +367,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job9_overlayShownForLockAndRemovedByRightPattern() {
+    public void overlayShownForLockAndRemovedByRightPattern() {
         setLock("357", 1);
         Robolectric.buildService(PatternLockWMService.class, new Intent().putExtra("action", "lock")
                 .putExtra("packagename", "com.example.mail")).create().startCommand(0, 1);
@@ -390,7 +390,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job10_eachSettingChangesWhatItNames() {
+    public void eachSettingChangesWhatItNames() {
         SlidingDrawer drawer = Robolectric.buildActivity(SlidingDrawer.class).setup().get();
         shadowOf(drawer).clickMenuItem(R.id.action_settings);
         Dialog settings = ShadowDialog.getLatestDialog();
@@ -421,7 +421,7 @@ public class LockingTest {
     }
 
     @Test
-    public void job13_unlockAllClearsEveryLock() throws Exception {
+    public void unlockAllClearsEveryLock() throws Exception {
         install("com.example.mail", "Mail", 0);
         install("com.example.clock", "Clock", 1);
         lockInDb("com.example.mail", "com.example.clock");

@@ -81,7 +81,7 @@ public class ProfilesTest {
         }
     }
 
-    /** The usual device: a user app, two system apps (Gallery is a PrivacyApp label), a library. */
+    /** The usual device: a user app, two system apps (Email and Gallery are PrivacyApp labels), a library. */
     void firstStart() throws Exception {
         install("com.example.mail", "Email", false, true);
         install("com.example.clock", "Clock", true, true);
@@ -218,7 +218,7 @@ public class ProfilesTest {
     }
 
     @Test
-    public void job2_firstStartRecordsLaunchableAppsAndGuest() throws Exception {
+    public void firstStartRecordsLaunchableAppsAndGuest() throws Exception {
         firstStart();
         Database db = db();
         List<String> all = new ArrayList<>();
@@ -241,7 +241,7 @@ public class ProfilesTest {
     }
 
     @Test
-    public void job21_profileSavedListedRefusedDeletedActivated() throws Exception {
+    public void profileSavedListedRefusedDeletedActivated() throws Exception {
         firstStart();
         ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
         ProfileActivity profiles = screen.get();
@@ -281,7 +281,7 @@ public class ProfilesTest {
     }
 
     @Test
-    public void job22_shortcutActivatesProfileAfterRightPin() throws Exception {
+    public void shortcutActivatesProfileAfterRightPin() throws Exception {
         firstStart();
         ProfileActivity profiles = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         run(LoardData.class);

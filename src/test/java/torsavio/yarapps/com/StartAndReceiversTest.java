@@ -65,7 +65,7 @@ public class StartAndReceiversTest {
     }
 
     @Test
-    public void job1_firstStartSetsQuestionAndOpensMainScreen() {
+    public void firstStartSetsQuestionAndOpensMainScreen() {
         Robolectric.buildActivity(SplashScreen.class).setup();
         idle(2500);
 
@@ -113,7 +113,7 @@ public class StartAndReceiversTest {
     }
 
     @Test
-    public void job11_hiddenIconComesBackByDialCodeAndSecretCode() throws Exception {
+    public void hiddenIconComesBackByDialCodeAndSecretCode() throws Exception {
         SlidingDrawer drawer = Robolectric.buildActivity(SlidingDrawer.class).setup().get();
         shadowOf(drawer).clickMenuItem(R.id.action_settings);
         Dialog settings = ShadowDialog.getLatestDialog();
@@ -153,7 +153,7 @@ public class StartAndReceiversTest {
     }
 
     @Test
-    public void job12_addedAppIsRecordedAndLockedByAlertRemovedIsDeletedBootStartsService() throws Exception {
+    public void addedAppIsRecordedAndLockedByAlertRemovedIsDeletedBootStartsService() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.mail";
         info.applicationInfo = new ApplicationInfo();
@@ -186,7 +186,7 @@ public class StartAndReceiversTest {
     }
 
     @Test
-    public void job23_redmiNoticeShowsUntilNeverAskIsChecked() {
+    public void redmiNoticeShowsUntilNeverAskIsChecked() {
         ReflectionHelpers.setStaticField(Build.class, "MODEL", "Redmi Note 4");
         Robolectric.buildActivity(SlidingDrawer.class).setup();
         idle(1200);
@@ -201,7 +201,7 @@ public class StartAndReceiversTest {
     }
 
     @Test
-    public void job24_comingSoonTabAndDialogueShowTheirLayout() {
+    public void comingSoonTabAndDialogueShowTheirLayout() {
         SlidingDrawer drawer = Robolectric.buildActivity(SlidingDrawer.class).setup().get();
         ((ViewPager) drawer.findViewById(R.id.viewpager)).setCurrentItem(1);
         idle(100);

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-20: wallpapers and featured themes from the stand-in servers, installed themes, applying a theme app, the theme notification. */
+/** Wallpapers and featured themes from the stand-in servers, installed themes, applying a theme app, the theme notification. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemesAndWallpapersTest {
@@ -148,7 +148,7 @@ public class ThemesAndWallpapersTest {
     }
 
     @Test
-    public void job16_wallpapersPageToTheLastDownloadAndOpen() throws Exception {
+    public void wallpapersPageToTheLastDownloadAndOpen() throws Exception {
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView_wallpaper);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == StandInServer.WALLPAPERS_PER_PAGE);
@@ -181,7 +181,7 @@ public class ThemesAndWallpapersTest {
     }
 
     @Test
-    public void job16_aWallpaperPageThatFailsIsShownAndAskedForAgain() throws Exception {
+    public void aWallpaperPageThatFailsIsShownAndAskedForAgain() throws Exception {
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView_wallpaper);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == StandInServer.WALLPAPERS_PER_PAGE);
@@ -202,7 +202,7 @@ public class ThemesAndWallpapersTest {
     }
 
     @Test
-    public void job17_featuredThemesLeaveOutInstalledCacheAndTaps() throws Exception {
+    public void featuredThemesLeaveOutInstalledCacheAndTaps() throws Exception {
         applyStandInTheme();
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         FeaturedThemeFragment featured = fragment(activity, FeaturedThemeFragment.class);
@@ -241,7 +241,7 @@ public class ThemesAndWallpapersTest {
     }
 
     @Test
-    public void job18_tapOnAnInstalledThemeLeavesItTheOnlyActiveOne() throws Exception {
+    public void tapOnAnInstalledThemeLeavesItTheOnlyActiveOne() throws Exception {
         applyStandInTheme();
         Database database = new Database(app);
         database.Open();
@@ -270,7 +270,7 @@ public class ThemesAndWallpapersTest {
     }
 
     @Test
-    public void job19_applyingTheThemeAppStoresItAndTheLockScreenDrawsIt() throws Exception {
+    public void applyingTheThemeAppStoresItAndTheLockScreenDrawsIt() throws Exception {
         Database database = new Database(app);
         database.Open();
         database.tbltheme_InsertData("Red", "com.yarapps.theme.red", "bg", "u", "s", "shot", "#fff", "#000", 1);
@@ -303,7 +303,7 @@ public class ThemesAndWallpapersTest {
     }
 
     @Test
-    public void job20_notificationShowsACachedThemeAndNoneWithoutCache() throws Exception {
+    public void notificationShowsACachedThemeAndNoneWithoutCache() throws Exception {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // No cache yet: nothing is posted.
         Robolectric.buildService(ShowNotification.class, new Intent(app, ShowNotification.class)).create().startCommand(0, 1);

@@ -313,26 +313,26 @@ public class VaultsTest {
         File a = media(IMAGES, "DCIM/Camera/a.jpg");
         File b = media(IMAGES, "DCIM/Camera/b.jpg");
         hideAlbumOf(a);
-        File tripA = media(IMAGES, "Pictures/Trip/t.jpg");
-        hideAlbumOf(tripA);
+        File tripT = media(IMAGES, "Pictures/Trip/t.jpg");
+        hideAlbumOf(tripT);
         assertEquals(3, vaultFiles().size());
         unhideAll(PhotoVaultActivity.class, R.id.recyclerView_displayhidephotos, R.id.img_hidephotos);
         assertHolds(a, a);
         assertHolds(b, b);
-        assertHolds(tripA, tripA);
-        assertEquals(paths(a, b, tripA), rows(IMAGES));
+        assertHolds(tripT, tripT);
+        assertEquals(paths(a, b, tripT), rows(IMAGES));
 
         File x = media(VIDEOS, "Movies/x.mp4");
         hideAllVideos();
-        File cameraX = media(VIDEOS, "DCIM/Camera/w.mp4");
+        File cameraW = media(VIDEOS, "DCIM/Camera/w.mp4");
         File y = media(VIDEOS, "DCIM/Camera/y.mp4");
         hideAllVideos();
         assertEquals(3, vaultFiles().size());
         unhideAll(VideoVaultActivity.class, R.id.recyclerView_displayhidevideo, R.id.img_hidevideo);
         assertHolds(x, x);
-        assertHolds(cameraX, cameraX);
+        assertHolds(cameraW, cameraW);
         assertHolds(y, y);
-        assertEquals(paths(x, cameraX, y), rows(VIDEOS));
+        assertEquals(paths(x, cameraW, y), rows(VIDEOS));
     }
 
     /** Same names from two folders: both files stay in the vault and each comes back to its own folder. */
